@@ -1,0 +1,108 @@
+package com.torlavio.sdk.gg.sigmob.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+
+import com.torlavio.sdk.base.IActivityCallback;
+
+import java.util.Calendar;
+
+/**
+ * Lifecycle hook that keeps the 30 second reshow timer of a LucencyNativeAd paused while the
+ * activity is in the background.
+ */
+class ActivityPauseResumeCallback implements IActivityCallback {
+  final LucencyNativeAd host;
+
+  ActivityPauseResumeCallback(LucencyNativeAd host) {
+    this.host = host;
+  }
+
+  @Override
+  public void attachBaseContext(Context newBase) {
+
+  }
+
+  @Override
+  public void onNewIntent(Intent newbase) {
+
+  }
+
+  @Override
+  public void onCreate() {
+
+  }
+
+  @Override
+  public void onStart() {
+
+  }
+
+  @Override
+  public void onResume() {
+    // Nothing to resume unless the ad is on screen.
+    if (!host.shown) return;
+    // A pauseTime of 0 means no pause has been recorded yet, so there is no elapsed time to
+    // subtract.
+    if (host.handler == null || host.pauseTime == 0)
+      return;
+
+    // Milliseconds spent paused. For example, if paused at 10 000 and resumed at 18 000, delta is
+    // 8 000.
+    long delta = Calendar.getInstance().getTime().getTime() - host.pauseTime;
+    // Post only the remainder of the 30 second window. With delta 8 000, the task runs after 22
+    // 000 ms.
+    if (delta <= 30 * 1000) {
+      host.handler.postDelayed(host.hideTask, 30 * 1000 - delta);
+    }else{
+      // The whole window already passed while paused, so reshow at once.
+      host.handler.postDelayed(host.hideTask, 0);
+    }
+  }
+
+  @Override
+  public void onPause() {
+    if (!host.shown) return;
+    if (host.handler == null) return;
+    // The stamp is read by onResume to work out how much of the window is left.
+    host.pauseTime = Calendar.getInstance().getTime().getTime();
+    // Stop the timer so it cannot fire while the activity is paused.
+    host.handler.removeCallbacks(host.hideTask);
+  }
+
+  @Override
+  public void onStop() {
+
+  }
+
+  @Override
+  public void onDestroy() {
+
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+  }
+
+  @Override
+  public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+
+  }
+
+  @Override
+  public void onRestart() {
+
+  }
+
+  @Override
+  public void onBackPressed() {
+
+  }
+}

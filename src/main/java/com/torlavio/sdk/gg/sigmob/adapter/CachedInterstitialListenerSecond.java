@@ -1,0 +1,67 @@
+package com.torlavio.sdk.gg.sigmob.adapter;
+
+import com.torlavio.sdk.gg.sigmob.SigmobAdCtrl;
+import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.interstitial.WMInterstitialAd;
+import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
+import com.velrilio.sdk.models.AdInfo;
+
+import java.util.List;
+
+/**
+ * Per-candidate listener for the second pool. It keeps the ad and its PoolAd so each result
+ * updates only that candidate.
+ */
+class CachedInterstitialListenerSecond implements WMInterstitialAdListener {
+
+    final CachedInterstitialAdSecond owner;
+    final WMInterstitialAd ad;
+    final CachedInterstitialAdSecond.PoolAd cacheEntry;
+
+    CachedInterstitialListenerSecond(CachedInterstitialAdSecond adInst, WMInterstitialAd interstitialAd, CachedInterstitialAdSecond.PoolAd poolAd) {
+        this.owner = adInst;
+        this.ad = interstitialAd;
+        this.cacheEntry = poolAd;
+    }
+
+    @Override
+    public void onInterstitialAdPlayStart(AdInfo adInfo) {
+        owner.lastAdInfo = adInfo;
+        SigmobAdCtrl.getInstance().onAdEcpm(2, adInfo);
+        owner.onShow(true, null);
+    }
+
+    @Override
+    public void onInterstitialAdPlayEnd(AdInfo adInfo) {
+
+    }
+
+    @Override
+    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+        owner.onShow(false, windMillError.toString());
+    }
+
+    @Override
+    public void onInterstitialAdLoadSuccess(String s) {
+        // After a load succeeds, the ad's valid caches decide how the candidate ranks.
+        List<AdInfo> adInfos = ad.checkValidAdCaches();
+        owner.onCandidateLoaded(adInfos, cacheEntry);
+    }
+
+    @Override
+    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+        // Only this entry is marked unloaded; the other candidates keep their state.
+        owner.markUnload(cacheEntry);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(AdInfo adInfo) {
+        owner.onClick();
+    }
+
+    @Override
+    public void onInterstitialAdClosed(AdInfo adInfo) {
+        owner.hide();
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.torlavio.sdk.gg.sigmob.adapter;
+
+import com.torlavio.sdk.gg.sigmob.SigmobAdCtrl;
+import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
+import com.velrilio.sdk.models.AdInfo;
+
+/**
+ * Listener for InterstitialAdSecond. Unlike InterstitialListener, it passes the SDK's strings and
+ * error text through to onLoad.
+ */
+class InterstitialListenerSecond implements WMInterstitialAdListener {
+
+    final InterstitialAdSecond owner;
+
+    InterstitialListenerSecond(InterstitialAdSecond owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onInterstitialAdPlayStart(AdInfo adInfo) {
+        owner.adInfo = adInfo;
+        SigmobAdCtrl.getInstance().onAdEcpm(2, adInfo);
+        owner.onShow(true, null);
+    }
+
+    @Override
+    public void onInterstitialAdPlayEnd(AdInfo adInfo) {
+
+    }
+
+    @Override
+    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+        owner.onShow(false, windMillError.toString());
+    }
+
+    @Override
+    public void onInterstitialAdLoadSuccess(String s) {
+        // The string from the success callback is forwarded as onLoad's message argument.
+        owner.onLoad(true, s);
+    }
+
+    @Override
+    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+        owner.onLoad(false, windMillError.toString());
+    }
+
+    @Override
+    public void onInterstitialAdClicked(AdInfo adInfo) {
+        owner.onClick();
+    }
+
+    @Override
+    public void onInterstitialAdClosed(AdInfo adInfo) {
+        owner.hide();
+    }
+
+}
