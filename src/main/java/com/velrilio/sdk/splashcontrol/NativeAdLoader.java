@@ -165,7 +165,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         // any other status.
         adStatus = AdStatus.AdStatusLoading;
         ClientMetadata.setUserId(request.getUserId());
-        long timeOut = AdConfig.getInstance().getLoadTimeout(request.getPlacementId());
+        long timeOut = AdConfig.getInstance().getLoadTimeout(request.getPlacementId()) * 1000L;
         Message msg = Message.obtain(handler, MSG_LOAD_TIMEOUT);
         handler.sendMessageDelayed(msg, timeOut);
         // Results from a previous attempt must not count toward this one.
@@ -270,7 +270,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         this.adStatus = AdStatus.AdStatusNone;
         loadedAdsMap.clear();
         for (AdItem adItem : adItems) {
-            adItem.release();
+            adItem.resetState();
         }
     }
 
@@ -360,8 +360,8 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                     Map<String, String> options = new HashMap<>();
                     // Each flag is written as "0" when the matching setting returns true and "1"
                     // otherwise.
-                    options.put("is_minor", PrivacySettings.getInstance().isMinorAllowed() ? "0" : "1");
-                    options.put("is_unpersonalized", PrivacySettings.getInstance().isPersonalizedAllowed() ? "0" : "1");
+                    options.put("is_minor", PrivacySettings.getInstance().isAdult() ? "0" : "1");
+                    options.put("is_unpersonalized", PrivacySettings.getInstance().isPersonalized() ? "0" : "1");
                     point.setOptions(options);
                 }
             }
@@ -397,9 +397,9 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                 // Both flags must equal 1 and the adapter must already hold a successful load;
                 // then its ads go straight to the success callback with the item's new strategy,
                 // and no new load or timeout is started.
-                if (item.getBidType() == 1 && item.getLoadReuse() == 1) {
+                if (item.getCacheType() == 1 && item.getLoadReuse() == 1) {
                     if (adapter.isLoadSuccess()) {
-                        WMLogUtil.i("Load复用已经Load成功的的adapter:" + item.getAdapterName() + ":" + item.getUnitId());
+                        WMLogUtil.i("Load复用已经Load成功的的adapter:" + item.getAdapterName() + ":" + item.getChannelPlacementId());
                         adapter.updateAdStrategy(item);
                         adapterDidLoadNativeAdSuccessAd(adapter, item, adapter.getNativeAdDataList());
                         return true;
@@ -442,7 +442,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
     }
 
     private void reportError(final AdItem item, String position, int error, String extErr, String msg) {
-        EventTracker.track("error", position, request, item, error, extErr, msg, new EventTracker.EventCallback() {
+        EventTracker.trackError("error", position, request, item, error, extErr, msg, new EventTracker.EventCallback() {
             @Override
             public void onEvent(Object pointEntityBase) {
                 if (pointEntityBase instanceof PointEntityWind) {
@@ -559,7 +559,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
 
         // Keyed by adapter name and unit id, so a repeated failure of the same item overwrites its
         // entry and counts once.
-        failedAdsMap.put(item.getAdapterName() + "-" + item.getUnitId(), error);
+        failedAdsMap.put(item.getAdapterName() + "-" + item.getChannelPlacementId(), error);
         if (strategyManager != null) {
             strategyManager.notifyStrategyAd(item);
         }

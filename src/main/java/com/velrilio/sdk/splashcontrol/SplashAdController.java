@@ -29,9 +29,9 @@ import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdConnector;
 import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.base.WMLogUtil;
-import com.velrilio.sdk.service.AdapterNameResolver;
-import com.velrilio.sdk.service.AdapterRegistry;
-import com.velrilio.sdk.service.EventTracker;
+import com.velrilio.sdk.core.AdapterNameResolver;
+import com.velrilio.sdk.core.AdapterRegistry;
+import com.velrilio.sdk.core.EventTracker;
 import com.velrilio.sdk.custom.AdAdapter;
 import com.velrilio.sdk.models.AdInfo;
 import com.velrilio.sdk.models.FreEntity;
@@ -90,11 +90,11 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                     return;
                 }
                 reportError(null, "ready", WindMillError.ERROR_LOAD_AD_TIME_OUT.getErrorCode(), "", WindMillError.ERROR_LOAD_AD_TIME_OUT.getMessage());
-                status = AdStatus.AdStatusClose;
+                adStatus = AdStatus.AdStatusClose;
                 if (adLoader != null) {
                     adLoader.stopStrategy();
                 }
-                reportRoundTimeout(request, adList, loadId);
+                finishLoad(request, adItems, loadId);
                 notifyError(WindMillError.ERROR_LOAD_AD_TIME_OUT, request.getPlacementId());
             } else if (what == adapterTimeoutWhat) {
                 //单个策略超时按加载失败处理
@@ -119,7 +119,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         this.request = splashAdRequest;
         this.listener = listener;
         disableAutoHide = request.isDisableAutoHideAd();
-        adList = new ArrayList<>();
+        adItems = new ArrayList<>();
         errorMap = new HashMap<>();
         adMap = new HashMap<>();
         readyTime = 0;
@@ -177,7 +177,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         if (parentView != null) {
             adParent = parentView;
         }
-        this.status = AdStatus.AdStatusLoading;
+        this.adStatus = AdStatus.AdStatusLoading;
         ClientMetadata.setUserId(request.getUserId());
         loadTimeoutSeconds = AdConfig.getInstance().getLoadTimeout(request.getPlacementId());
         // Any earlier timeout is removed so that only the newest round's timer can fire; the
@@ -186,7 +186,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         handler.sendEmptyMessageDelayed(loadTimeoutWhat, loadTimeoutSeconds * 1000L);
         // The per-round state is cleared before loading, because getReadyAd and the no-fill count
         // both depend on it.
-        adList.clear();
+        adItems.clear();
         adMap.clear();
         errorMap.clear();
         readyTime = 0;
@@ -227,7 +227,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
      * 广告是否在准备状态
      */
     public boolean isAdReady() {
-        if (status == AdStatus.AdStatusReady) {
+        if (adStatus == AdStatus.AdStatusReady) {
             return getReadyAd() != null;
         }
         return false;
@@ -242,7 +242,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         if (autoPlay) {
             return;
         }
-        if (this.status != AdStatus.AdStatusReady) {
+        if (this.adStatus != AdStatus.AdStatusReady) {
             reportError(null, "play", WindMillError.ERROR_AD_NOT_READY.getErrorCode(), "", WindMillError.ERROR_AD_NOT_READY.getMessage());
             notifyError(WindMillError.ERROR_AD_NOT_READY, request.getPlacementId());
             return;
@@ -257,7 +257,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         try {
             // Infos are given only while ready, covering every cached strategy in adMap, not just
             // the one getReadyAd would pick.
-            if (this.status != AdStatus.AdStatusReady) {
+            if (this.adStatus != AdStatus.AdStatusReady) {
                 return null;
             }
             if (adMap != null && adMap.size() > 0) {
@@ -319,7 +319,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
         // The status is set to Playing at once, before the posted show runs, so later load
         // successes are ignored.
-        this.status = AdStatus.AdStatusPlaying;
+        this.adStatus = AdStatus.AdStatusPlaying;
     }
 
     private void reportEvent(final AdAdapter adapter, final String eventName, final AdItem adItem) {
@@ -337,7 +337,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                         pointEntityWind.setConcurrent_count(String.valueOf(loadConfig.concurrentCount));
                     }
 
-                    fillAdapterInfo(adapter, pointEntityWind);
+                    attachAdapterInfo(adapter, pointEntityWind);
                 }
             }
         });
@@ -349,36 +349,36 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         // rounds can be told apart.
         loadId = UUID.randomUUID().toString();
         request.setLoadId(loadId);
-        reportLoadRequest(request);
+        reportRequest(request);
 
         // The bidding manager and its listener are created once and reused for every later load on
         // this controller.
         if (adLoader == null) {
             adLoader = new BiddingStrategyManager(new BiddingStrategyManager.BidListener() {
                 @Override
-                public void onLoadBiddingPrice(AdItem strategy, BiddingStrategyManager.PriceCallback priceCallback) {
+                public void onPriceCallback(AdItem strategy, BiddingStrategyManager.PriceCallback priceCallback) {
                     biddingCallback = priceCallback;
                     loadBiddingPrice(strategy);
                 }
 
                 @Override
-                public void onBiddingResult(AdItem strategy, String biddingPrice) {
+                public void onAdPriced(AdItem strategy, String biddingPrice) {
                     notifyBiddingResult(strategy, biddingPrice);
                 }
 
                 @Override
-                public Map<String, String> onLoadBidToken(AdItem strategy) {
+                public Map<String, String> buildBidOptions(AdItem strategy) {
                     return loadBidToken(strategy);
                 }
 
                 @Override
-                public void onLoadPassFilter(AdItem strategy) {
-                    WMLogUtil.i(WMLogUtil.TAG, "---------adapterLoadPassFilter-------" + strategy.getName());
+                public void onAdSelected(AdItem strategy) {
+                    WMLogUtil.i(WMLogUtil.TAG, "---------adapterLoadPassFilter-------" + strategy.getAdapterName());
                     loadStrategy(strategy);
                 }
 
                 @Override
-                public void onLoadFreFilter(AdItem strategy) {
+                public void onAdRejected(AdItem strategy) {
                     adapterDidFailToLoadAd(null, strategy, new WMAdapterError(WindMillError.ERROR_AD_LOAD_FRE_FILTER.getErrorCode(), WindMillError.ERROR_AD_LOAD_FRE_FILTER.getMessage()));
                 }
 
@@ -390,12 +390,12 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                     if (biddingCallback != null) {
                         biddingCallback = null;
                     }
-                    adList = list;
+                    adItems = list;
                     loadConfig = config;
                 }
 
                 @Override
-                public void onStrategyError(WindMillError error, String placementId) {
+                public void onNoStrategy(WindMillError error, String placementId) {
                     // The bidding callback is dropped so that late adapter callbacks are not
                     // routed into a finished price round.
                     if (biddingCallback != null) {
@@ -406,20 +406,20 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
             });
         }
-        adLoader.load(request);
+        adLoader.loadAd(request);
     }
 
     public Map<String, String> loadBidToken(AdItem adItem) {
         try {
-            WMLogUtil.i("adapterLoadBidToken: " + adItem.getName());
-            String adapterName = AdapterNameResolver.getAdapterName(adItem);
+            WMLogUtil.i("adapterLoadBidToken: " + adItem.getAdapterName());
+            String adapterName = AdapterNameResolver.resolveAdapterName(adItem);
             if (TextUtils.isEmpty(adapterName)) {
                 return null;
             }
 
             // A bid token needs a created adapter; on no adapter name, no adapter or any throwable
             // this returns null.
-            AdAdapter adapter = createAdapter(request, adItem, adapterName, this);
+            AdAdapter adapter = loadAdapter(request, adItem, adapterName, this);
             if (adapter != null) {
                 request.setLoadId(loadId);
                 adItem.setLoadId(loadId);
@@ -435,8 +435,8 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     public void loadBiddingPrice(final AdItem adItem) {
         try {
-            WMLogUtil.i("adapterLoadBiddingPrice: " + adItem.getName());
-            String adapterName = AdapterNameResolver.getAdapterName(adItem);
+            WMLogUtil.i("adapterLoadBiddingPrice: " + adItem.getAdapterName());
+            String adapterName = AdapterNameResolver.resolveAdapterName(adItem);
             if (TextUtils.isEmpty(adapterName)) {
                 if (biddingCallback != null) {
                     biddingCallback.onPriceFail(adItem, new WMAdapterError(WindMillError.ERROR_NOT_FOUND_ADAPTER.getErrorCode(), WindMillError.ERROR_NOT_FOUND_ADAPTER.getMessage()));
@@ -444,7 +444,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                 return;
             }
 
-            final AdAdapter adapter = createAdapter(request, adItem, adapterName, this);
+            final AdAdapter adapter = loadAdapter(request, adItem, adapterName, this);
             if (adapter != null) {
                 reportLoad(adItem);
 
@@ -454,7 +454,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                 // load timeout.
                 adItem.getOptions().put("load_timeout", loadTimeoutSeconds);
 
-                AdapterRegistry.getInstance().add(adapter);
+                AdapterRegistry.getInstance().register(adapter);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -509,15 +509,15 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         try {
             // Marked as started before any check, so even an item that fails here counts as
             // attempted.
-            adItem.setLoadStarted(true);
-            String adapterName = AdapterNameResolver.getAdapterName(adItem);
+            adItem.markLoading(true);
+            String adapterName = AdapterNameResolver.resolveAdapterName(adItem);
             if (TextUtils.isEmpty(adapterName)) {
                 adapterDidFailToLoadAd(null, adItem, new WMAdapterError(WindMillError.ERROR_NOT_FOUND_ADAPTER.getErrorCode(), WindMillError.ERROR_NOT_FOUND_ADAPTER.getMessage()));
                 return false;
             }
 
             AdAdapter adapter =
-                    createAdapter(request, adItem, adapterName, this);
+                    loadAdapter(request, adItem, adapterName, this);
             if (adapter != null) {
                 // A non-null result from checkAdapter means the adapter refuses this load; it is
                 // reported as an ordinary failure.
@@ -531,15 +531,15 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
                 adItem.getOptions().put("load_timeout", loadTimeoutSeconds);
                 reportLoad(adItem);
-                prepareAdapter(request, adapter, adItem, loadId);
-                notifyStrategyEvent("request", request, adapter, adItem, null);
+                bindAdapter(request, adapter, adItem, loadId);
+                reportEvent("request", request, adapter, adItem, null);
 
                 // Reuse is allowed only when the item is configured with cache type 1 and reuse
                 // flag 1 and the adapter is already loaded; the success handler then runs
                 // synchronously and no adapter timeout is scheduled.
-                if (adItem.getCacheType() == 1 && adItem.getReuseFlag() == 1 && adapter.isLoadSuccess()) {
+                if (adItem.getCacheType() == 1 && adItem.getLoadReuse() == 1 && adapter.isLoadSuccess()) {
                     //直接复用
-                    WMLogUtil.i("Load复用已经Load成功的的adapter:" + adItem.getName() + ":" + adItem.getChannelPlacementId());
+                    WMLogUtil.i("Load复用已经Load成功的的adapter:" + adItem.getAdapterName() + ":" + adItem.getChannelPlacementId());
                     adapterDidLoadAdSuccessAd(adapter, adItem);
                     return true;
                 } else {
@@ -562,12 +562,12 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         Message message = Message.obtain(handler, adapterTimeoutWhat, adItem);
         // A per-item timeout is in seconds, for example 5 becomes 5000 ms; 0 means unset and falls
         // back to adapterTimeoutMillis, 3000 ms.
-        if (adItem.getLoadTimeout() != 0) {
-            handler.sendMessageDelayed(message, adItem.getLoadTimeout() * 1000);
+        if (adItem.getTimeoutSeconds() != 0) {
+            handler.sendMessageDelayed(message, adItem.getTimeoutSeconds() * 1000);
         } else {//没有单独配置以默认时间为准
             handler.sendMessageDelayed(message, adapterTimeoutMillis);
         }
-        AdapterRegistry.getInstance().add(adapter);
+        AdapterRegistry.getInstance().register(adapter);
 
         handler.post(new Runnable() {
             @Override
@@ -730,8 +730,8 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
     public AdItem getReadyAd() {
         // The first item in strategy order that is cached, not expired and reported ready by its
         // adapter is chosen, so list order sets priority.
-        if (adList != null) {
-            for (AdItem strategy : adList) {
+        if (adItems != null) {
+            for (AdItem strategy : adItems) {
                 if (adMap.containsValue(strategy) && !strategy.isExpired()) {
                     AdAdapter adapter = getAdapter(strategy);
                     if (adapter != null && adapter.isReady(strategy)) {
@@ -778,7 +778,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidAdClick(final AdAdapter adapter, final AdItem strategy) {
-        notifyStrategyEvent("click", request, adapter, strategy, null);
+        reportEvent("click", request, adapter, strategy, null);
         updateAdInfo(request, strategy);
 
         if (listener != null) {
@@ -790,7 +790,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                 if (eventEntity instanceof PointEntityWind) {
                     PointEntityWind pointEntityWind = (PointEntityWind) eventEntity;
                     pointEntityWind.setLoad_id(loadId);
-                    fillAdapterInfo(adapter, pointEntityWind);
+                    attachAdapterInfo(adapter, pointEntityWind);
 
                 }
             }
@@ -799,7 +799,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidLoadBiddingPriceSuccess(AdAdapter adapter, AdItem strategy, String price) {
-        WMLogUtil.i("adapterDidLoadBiddingPriceSuccess() called with: strategy = [" + strategy.getName() + "], price = [" + price + "]");
+        WMLogUtil.i("adapterDidLoadBiddingPriceSuccess() called with: strategy = [" + strategy.getAdapterName() + "], price = [" + price + "]");
         if (biddingCallback != null) {
             biddingCallback.onPriceSuccess(strategy, price);
         }
@@ -808,8 +808,8 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidLoadAdSuccessAd(final AdAdapter adapter, final AdItem strategy) {
-        WMLogUtil.i("adapterDidLoadAdSuccessAd() called with: strategy = [" + strategy.getName() + "] " + biddingCallback);
-        notifyStrategyEvent("request_result", request, adapter, strategy, null);
+        WMLogUtil.i("adapterDidLoadAdSuccessAd() called with: strategy = [" + strategy.getAdapterName() + "] " + biddingCallback);
+        reportEvent("request_result", request, adapter, strategy, null);
         // While a bidding callback is pending, a successful load only reports the price phase: the
         // ready event, timeout removal, stopping the strategy and caching are all skipped, so a
         // bid-phase load never makes the ad ready.
@@ -827,13 +827,13 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                         pointEntityWind.setLoad_model(String.valueOf(loadConfig.loadModel));
                         pointEntityWind.setConcurrent_count(String.valueOf(loadConfig.concurrentCount));
                     }
-                    fillAdapterInfo(adapter, pointEntityWind);
+                    attachAdapterInfo(adapter, pointEntityWind);
                 }
             }
         });
 
         //通知策略结束本次轮询
-        reportStrategyRoundEnd(request, adList, strategy, loadId);
+        reportAdReady(request, adItems, strategy, loadId);
 
         //为了能控制超时 策略在成功了 就要停掉策略的加载
         if (adLoader != null) {
@@ -844,18 +844,18 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         // null adapter leaves it out of adMap, so getReadyAd cannot return it.
         if (adapter != null) {
             strategy.setReadyTime(adapter.getAdapterReadyTime());
-            adMap.put(strategy.getId(), strategy);// 广告缓存
+            adMap.put(strategy.getKey(), strategy);// 广告缓存
         }
 
         // Only the first success while Loading makes the ad ready and notifies the listener; later
         // successes in Ready or Close just add to adMap, and any other state, such as Playing or
         // None, is ignored.
-        if (status != AdStatus.AdStatusReady && status != AdStatus.AdStatusClose) {
-            if (status != AdStatus.AdStatusLoading) {
+        if (adStatus != AdStatus.AdStatusReady && adStatus != AdStatus.AdStatusClose) {
+            if (adStatus != AdStatus.AdStatusLoading) {
                 WMLogUtil.i("not do splashAd load ad");
                 return;
             }
-            status = AdStatus.AdStatusReady;
+            adStatus = AdStatus.AdStatusReady;
             handler.removeMessages(loadTimeoutWhat);
             readyTime = System.currentTimeMillis();
             if (listener != null) {
@@ -877,13 +877,13 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidFailToLoadAd(AdAdapter adapter, AdItem strategy, WMAdapterError error) {
-        WMLogUtil.e("adapterDidFailToLoadAd: strategy = [" + strategy.getName() + "], error = [" + error + "]");
+        WMLogUtil.e("adapterDidFailToLoadAd: strategy = [" + strategy.getAdapterName() + "], error = [" + error + "]");
         reportError(strategy, "ready", error.getErrorCode(), error.getExternalErrorCode(), error.getMessage());
 
         try {
             // The registry removal is wrapped because the adapter here may be null, as with the
             // timeout and not-found paths.
-            AdapterRegistry.getInstance().remove(adapter);
+            AdapterRegistry.getInstance().unregister(adapter);
         } catch (Exception exception) {
 
         }
@@ -896,24 +896,24 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
             return;
         }
 
-        notifyStrategyEvent("request_result", request, adapter, strategy, error);
+        reportEvent("request_result", request, adapter, strategy, error);
         handler.removeMessages(adapterTimeoutWhat, strategy);
 
         // Failures after the ad is ready or closed are only logged, so they cannot turn a shown ad
         // into an error.
-        if (status != AdStatus.AdStatusReady && status != AdStatus.AdStatusClose) {
-            if (status != AdStatus.AdStatusLoading) {
+        if (adStatus != AdStatus.AdStatusReady && adStatus != AdStatus.AdStatusClose) {
+            if (adStatus != AdStatus.AdStatusLoading) {
                 WMLogUtil.i("not do splashAd load ad");
                 return;
             }
             //失败了的策略保存起来，等全部失败了 再给开发者回调
-            errorMap.put(strategy.getName() + "-" + strategy.getChannelPlacementId(), error);
+            errorMap.put(strategy.getAdapterName() + "-" + strategy.getChannelPlacementId(), error);
             WMLogUtil.i(WMLogUtil.TAG, "loadErrorADStrategy: " + errorMap.size());
             // No-fill is reported only once every strategy has a recorded failure. Keys are name
             // plus channel placement id, so two failures of the same key count once. With 3
             // strategies and 2 failures, the loader is asked for the next strategy; the third
             // failure ends the round.
-            if (errorMap.size() < adList.size()) {
+            if (errorMap.size() < adItems.size()) {
                 if (adLoader != null) {
                     adLoader.notifyStrategyAd(strategy);
                 }
@@ -936,7 +936,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidStartPlayingAd(AdAdapter adapter, AdItem strategy) {
-        notifyStrategyEvent("impression", request, adapter, strategy, null);
+        reportEvent("impression", request, adapter, strategy, null);
         updateImpressionInfo(request, strategy);
         FrequencyReporter.getInstance().record(new FreEntity(strategy.getChannelId(), request.getPlacementId(), strategy.getChannelPlacementId()));
         reportEvent(adapter, "start", strategy);
@@ -947,7 +947,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidFailToPlayingAd(AdAdapter adapter, AdItem strategy, WMAdapterError error) {
-        notifyStrategyEvent("request_result", request, adapter, strategy, error);
+        reportEvent("request_result", request, adapter, strategy, error);
         WindMillError windMillError = WindMillError.ERROR_AD_PLAY;
         // The adapter's code and message are kept in the play error's text for the listener.
         String message = String.format("{error_code: %s, message: %s}", error.getErrorCode(), error.getMessage());
@@ -964,7 +964,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
     @Override
     public void adapterDidCloseAd(final AdAdapter adapter, final AdItem strategy) {
-        notifyStrategyEvent("close", request, adapter, strategy, null);
+        reportEvent("close", request, adapter, strategy, null);
         updateAdInfo(request, strategy);
         if (listener != null) {
             // The adapter supplies the splash eye ad for the listener before reset destroys the
@@ -1028,7 +1028,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
     //重置
     private void reset() {
         readyTime = 0;
-        this.status = AdStatus.AdStatusNone;
+        this.adStatus = AdStatus.AdStatusNone;
         adParent = null;
         autoPlay = true;
         this.failNotified = false;
@@ -1044,19 +1044,19 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
 
         // Every strategy's adapter is destroyed and unregistered, including the one just shown, so
         // a closed or failed round leaves no cached adapters.
-        if (adList != null) {
-            for (AdItem strategy : adList) {
+        if (adItems != null) {
+            for (AdItem strategy : adItems) {
                 strategy.resetState();
                 //销毁当前成功缓存的adapter
                 AdAdapter adapter = getAdapter(strategy);
                 if (adapter != null) {
                     WMLogUtil.i(WMLogUtil.TAG, "controller destroy adAdapter destroy:" + adapter.getClass().getSimpleName());
-                    AdapterRegistry.getInstance().remove(adapter);
+                    AdapterRegistry.getInstance().unregister(adapter);
                     adapter.destroy();
                 }
             }
         }
-        cleanup();
+        releaseResources();
     }
 
     @Override
@@ -1067,16 +1067,16 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
     @Override
     public void notifyBiddingResult(AdItem strategy, String eventCode) {
         try {
-            WMLogUtil.i("notifyBiddingResult: " + strategy.getName());
+            WMLogUtil.i("notifyBiddingResult: " + strategy.getAdapterName());
             //上报后台 bidding_result
-            String adapterName = AdapterNameResolver.getAdapterName(strategy);
+            String adapterName = AdapterNameResolver.resolveAdapterName(strategy);
             if (TextUtils.isEmpty(adapterName)) {
                 return;
             }
 
             // A bidding result is sent through a newly obtained adapter for this strategy; a
             // missing adapter name means nothing is sent.
-            AdAdapter adapter = createAdapter(request, strategy, adapterName, this);
+            AdAdapter adapter = loadAdapter(request, strategy, adapterName, this);
             if (adapter != null) {
                 adapter.notifyBiddingResult(false, strategy, eventCode);
             }

@@ -16,7 +16,7 @@ import com.velrilio.sdk.WindMillAdRequest;
 import com.velrilio.sdk.WindMillError;
 import com.velrilio.sdk.base.WMAdapterError;
 import com.velrilio.sdk.base.WMLogUtil;
-import com.velrilio.sdk.utils.EventTracker;
+import com.velrilio.sdk.core.EventTracker;
 import com.velrilio.sdk.utils.PreferenceStore;
 import com.velrilio.sdk.utils.StorageUtil;
 import com.velrilio.sdk.models.Waterfall;
@@ -139,7 +139,7 @@ public class BiddingStrategyManager {
             // otherwise the size comparison can trip early or never match.
             pricedList.add(item);
             if (adRequest != null) {
-                EventTracker.trackAdEvent("bid_c2c", adRequest, item, new EventTracker.EventCallback() {
+                EventTracker.track("bid_c2c", adRequest, item, new EventTracker.EventCallback() {
                     @Override
                     public void onEvent(Object obj) {
                         if (obj instanceof PointEntityWind) {
@@ -212,7 +212,7 @@ public class BiddingStrategyManager {
 
     private void reportBidFailure(final AdItem item, final WMAdapterError error) {
         if (adRequest != null) {
-            EventTracker.trackAdEvent("bid_c2c", adRequest, item, new EventTracker.EventCallback() {
+            EventTracker.track("bid_c2c", adRequest, item, new EventTracker.EventCallback() {
                 @Override
                 public void onEvent(Object obj) {
                     if (obj instanceof PointEntityWind) {

@@ -85,7 +85,7 @@ public  abstract class StrategyFilter {
         }
         if (adItem.getFrequencyDay()!=0) {
             int max = adItem.getFrequencyDay();
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getDayRecords( adItem.getPlacementId(),0);
+            List nowDayLoadInfo = FrequencyReporter.getInstance().getDayRecords( adItem.getChannelPlacementId(),0);
             WMLogUtil.d(max+"-------------dayList--------------"+nowDayLoadInfo.size());
             if (nowDayLoadInfo.size() >= max) {
                 isfiltered = true;
@@ -94,7 +94,7 @@ public  abstract class StrategyFilter {
         }
         if (adItem.getFrequencyHour()!=0) {
             int max = adItem.getFrequencyHour();
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getHourRecords( adItem.getPlacementId(),0);
+            List nowDayLoadInfo = FrequencyReporter.getInstance().getHourRecords( adItem.getChannelPlacementId(),0);
             WMLogUtil.d(max+"-------------hourList--------------"+nowDayLoadInfo.size());
             if (nowDayLoadInfo.size() >= max) {
                 isfiltered = true;
@@ -102,7 +102,7 @@ public  abstract class StrategyFilter {
             }
         }
         if (adItem.getFrequencySecs()!=0) {
-            FreEntity nowInfo = FrequencyReporter.getInstance().getLastRecord(adItem.getPlacementId(),0);
+            FreEntity nowInfo = FrequencyReporter.getInstance().getLastRecord(adItem.getChannelPlacementId(),0);
             if (nowInfo != null) {
                 long tameStamp = System.currentTimeMillis() / 1000 - nowInfo.getTameStamp();
                 WMLogUtil.d(adItem.getFrequencySecs()+"-------------freEntity--------------" + tameStamp);

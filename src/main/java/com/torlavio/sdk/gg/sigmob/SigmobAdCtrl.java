@@ -47,6 +47,7 @@ public class SigmobAdCtrl extends AdCtrl {
     private boolean reportEcpm;
     private boolean eventReport = false;
     private boolean compareMode = false;
+    private String ecpmControlUrl = "https://cdn.example/Android/AndroidControl/AndroidECPMcontrol.json";
 
     public static SigmobAdCtrl getInstance() {
         return instance;
@@ -216,6 +217,7 @@ public class SigmobAdCtrl extends AdCtrl {
         reportEcpm = sdkParams.contains("SIGMOB_EVENT_REPORT_ECPM") ? sdkParams.getBoolean("SIGMOB_EVENT_REPORT_ECPM") : false;
         eventReport = sdkParams.contains("SIGMOB_AD_EVENT_REPORT") ? sdkParams.getBoolean("SIGMOB_AD_EVENT_REPORT") : false;
         compareMode = sdkParams.contains("SIGMOB_AD_COMPARE") ? sdkParams.getBoolean("SIGMOB_AD_COMPARE") : false;
+        ecpmControlUrl = sdkParams.contains("SIGMOB_ECPM_CONTROL_URL") ? sdkParams.getString("SIGMOB_ECPM_CONTROL_URL") : ecpmControlUrl;
 
         // A missing key means 0, which shows the splash on every launch. A value that is not a
         // number is logged and leaves splashStartTimes unchanged.
@@ -252,7 +254,7 @@ public class SigmobAdCtrl extends AdCtrl {
 
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
-                .url("https://cdn.example/Android/AndroidControl/AndroidECPMcontrol.json")
+                .url(ecpmControlUrl)
                 .get()
                 .build();
         client.newCall(request).enqueue(new EcpmControlCallback(this, pkgName));

@@ -63,7 +63,7 @@ class BannerAdListener implements WMBannerAdListener {
     @Override
     public void onAdShown(AdInfo adInfo) {
         // Kept before onShow so that code reacting to the show can read the shown ad's info.
-        outer.lastAdInfo = adInfo;
+        outer.adInfo = adInfo;
         outer.onShow(true, null);
     }
 }

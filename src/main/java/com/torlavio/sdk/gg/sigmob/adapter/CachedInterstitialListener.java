@@ -27,7 +27,7 @@ class CachedInterstitialListener implements WMInterstitialAdListener {
     @Override
     public void onInterstitialAdPlayStart(AdInfo adInfo) {
         SigmobAdCtrl.getInstance().onAdEcpm(2, adInfo);
-        owner.lastAdInfo = adInfo;
+        owner.adInfo = adInfo;
         owner.onShow(true, null);
     }
 

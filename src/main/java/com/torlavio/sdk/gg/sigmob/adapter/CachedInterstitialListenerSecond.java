@@ -26,7 +26,7 @@ class CachedInterstitialListenerSecond implements WMInterstitialAdListener {
 
     @Override
     public void onInterstitialAdPlayStart(AdInfo adInfo) {
-        owner.lastAdInfo = adInfo;
+        owner.adInfo = adInfo;
         SigmobAdCtrl.getInstance().onAdEcpm(2, adInfo);
         owner.onShow(true, null);
     }

@@ -33,7 +33,7 @@ class RewardCacheListener implements WMRewardAdListener {
 
     @Override
     public void onVideoAdPlayStart(AdInfo adInfo) {
-        owner.lastAdInfo = adInfo;
+        owner.adInfo = adInfo;
         // Reports the shown ad's info under type 3.
         SigmobAdCtrl.getInstance().onAdEcpm(3, adInfo);
         owner.onShow(true, null);

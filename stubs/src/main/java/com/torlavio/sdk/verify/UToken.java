@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the host framework's login token (stubs/).
+ */
+package com.torlavio.sdk.verify;
+
+public class UToken {
+}
