@@ -41,8 +41,12 @@ public class MARSDK {
         return instance;
     }
 
+    /** A new Activity starts the host session afresh: listeners, callbacks and results clear. */
     public void setContext(final Activity activity) {
         this.context = activity;
+        listeners.clear();
+        activityCallbacks.clear();
+        adResults.clear();
         activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity a) {

@@ -19,8 +19,9 @@ public class ClientMetadata {
         return instance;
     }
 
+    /** The app's context, or null to forget it. */
     public void setContext(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     public Context getContext() {
