@@ -4,8 +4,8 @@ package com.sigmob.sdk.base.utils;
  * The three values a gesture reports: a shake's x, y and z, or a twist's pitch, roll and azimuth
  * in degrees.
  */
-class SensorValues {
-    float x;
-    float y;
-    float z;
+public class SensorValues {
+    public float x;
+    public float y;
+    public float z;
 }
