@@ -1,14 +1,14 @@
 package com.torlavio.sdk.gg.sigmob.adapter;
 
 import com.torlavio.sdk.MARSDK;
+import com.torlavio.sdk.gg.AdEvent;
 import com.torlavio.sdk.gg.MARGgPlatform;
 import com.torlavio.sdk.gg.sigmob.SigmobAdLoader;
 import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 
 /**
- * Second interstitial pool. Unlike CachedInterstitialAd, it does not set loadState to LOADING when
- * it starts a request.
+ * Second interstitial pool, for the interstitial video ids; it runs like CachedInterstitialAd.
  */
 public class CachedInterstitialAdSecond extends SigmobAdLoader {
 
@@ -26,6 +26,7 @@ public class CachedInterstitialAdSecond extends SigmobAdLoader {
     PoolAd cachedAd = null;
 
     private WMInterstitialAd createInterstitialAd(PoolAd cachedAd) {
+        cachedAd.loadState = AdEvent.LoadState.LOADING;
         WMInterstitialAdRequest request = new WMInterstitialAdRequest(cachedAd.adId,null,null);
         WMInterstitialAd ad= new WMInterstitialAd(MARSDK.getInstance().getContext(), request);
 

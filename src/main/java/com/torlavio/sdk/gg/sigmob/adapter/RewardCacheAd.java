@@ -1,6 +1,7 @@
 package com.torlavio.sdk.gg.sigmob.adapter;
 
 import com.torlavio.sdk.MARSDK;
+import com.torlavio.sdk.gg.AdEvent;
 import com.torlavio.sdk.gg.sigmob.SigmobAdLoader;
 import com.velrilio.sdk.reward.WMRewardAd;
 import com.velrilio.sdk.reward.WMRewardAdRequest;
@@ -27,6 +28,7 @@ public class RewardCacheAd extends SigmobAdLoader {
     boolean playing = false;
 
     private WMRewardAd loadRewardAd(RewardEntry entry) {
+        entry.loadState = AdEvent.LoadState.LOADING;
         WMRewardAdRequest request = new WMRewardAdRequest(entry.adId, MARSDK.getInstance().getSDKUserID(), null);
         WMRewardAd rewardAd = new WMRewardAd(MARSDK.getInstance().getContext(), request);
         rewardAd.setRewardedAdListener(new RewardCacheListener(this, rewardAd, entry));
