@@ -27,7 +27,8 @@ public class PriorityStrategy extends StrategyFilter {
         exhausted = false;
         selected.clear();
         int count = parallelCount <= 0 ? items.size() : Math.min(parallelCount, items.size());
-        for (int i = 0; i < count; i++) {
+        // A rejected item asks for its backup at once, which may already have selected later items.
+        for (int i = 0; i < count && nextIndex < items.size(); i++) {
             selectNext();
         }
     }
