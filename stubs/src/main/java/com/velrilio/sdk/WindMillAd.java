@@ -1,6 +1,7 @@
 /*
- * Stand-in for the ad SDK's entry point (stubs/): started with an app id, it holds the preset
- * strategy settings and hands the privacy switches to PrivacySettings.
+ * Stand-in for the ad SDK's entry point (stubs/): started with an app id, it marks the SDK
+ * initialised, holds the preset strategy settings and hands the privacy switches to
+ * PrivacySettings.
  */
 package com.velrilio.sdk;
 
@@ -9,6 +10,7 @@ import android.util.Log;
 
 import com.czhj.sdk.common.ClientMetadata;
 import com.velrilio.sdk.splashcontrol.PrivacySettings;
+import com.velrilio.sdk.utils.PreferenceStore;
 
 import java.util.List;
 
@@ -42,6 +44,8 @@ public class WindMillAd {
     public void startWithAppId(Context context, String appId) {
         this.appId = appId;
         ClientMetadata.getInstance().setContext(context);
+        // Marks the SDK initialised, which lets a load use its preset strategy.
+        PreferenceStore.getPreferences(context).edit().putString("init_status", "1").apply();
         if (debugEnable) {
             Log.d("WindMillAd", "started with app id " + appId);
         }
