@@ -41,51 +41,57 @@ public class MARSDK {
         return instance;
     }
 
+    /** Calls each activity callback on the host Activity's pause and resume; registered once. */
+    private final Application.ActivityLifecycleCallbacks lifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityResumed(Activity a) {
+            if (a == context) {
+                for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+                    callback.onResume();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+            if (a == context) {
+                for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
+                    callback.onPause();
+                }
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+        }
+    };
+
     /** A new Activity starts the host session afresh: listeners, callbacks and results clear. */
     public void setContext(final Activity activity) {
+        if (context != null) {
+            context.getApplication().unregisterActivityLifecycleCallbacks(lifecycle);
+        }
         this.context = activity;
         listeners.clear();
         activityCallbacks.clear();
         adResults.clear();
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityResumed(Activity a) {
-                if (a == context) {
-                    for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-                        callback.onResume();
-                    }
-                }
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-                if (a == context) {
-                    for (IActivityCallback callback : new ArrayList<>(activityCallbacks)) {
-                        callback.onPause();
-                    }
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycle);
     }
 
     public Activity getContext() {
