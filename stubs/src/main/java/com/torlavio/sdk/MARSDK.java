@@ -26,14 +26,16 @@ public class MARSDK {
     /** Every ad result the plug-in reported, in order. */
     public final List<AdResult> adResults = new ArrayList<>();
 
-    /** One ad result: its code and the ad event that came with it. */
+    /** One ad result: its code, the ad event that came with it and that event as it was then. */
     public static class AdResult {
         public final int code;
         public final AdEvent event;
+        public final String eventWhenReported;
 
         AdResult(int code, AdEvent event) {
             this.code = code;
             this.event = event;
+            this.eventWhenReported = String.valueOf(event);
         }
     }
 

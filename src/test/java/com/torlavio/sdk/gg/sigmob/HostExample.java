@@ -147,7 +147,7 @@ public class HostExample {
     private boolean printResults() {
         while (printed < sdk.adResults.size()) {
             MARSDK.AdResult result = sdk.adResults.get(printed++);
-            System.out.println("onAdResult " + result.code + " " + result.event);
+            System.out.println("onAdResult " + result.code + " " + result.eventWhenReported);
             failed |= result.code == 1005 || result.code == 1006;
         }
         return true;
