@@ -79,24 +79,8 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
         WMNativeAdRequest tmpIntersRequest = new WMNativeAdRequest(adId, null, 1, null);
 
         nativeAd = new WMNativeAd(MARSDK.getInstance().getContext(), tmpIntersRequest);
-        // loadAd is asynchronous; the code below reads adList as it stands now, not the result of
-        // this request.
+        // loadAd is asynchronous; doShow reads adList once FeedLoadListener has set it.
         nativeAd.loadAd(new FeedLoadListener(this));
-
-        // Only the first ad in the list is used, and only express ads yield a view.
-        if (adList != null && adList.size() > 0) {
-            WMNativeAdData data = adList.get(0);
-            bindListeners(data);
-            if (data.isExpressAd()) {
-                data.render();
-                adView = data.getExpressAdView();
-            }
-        }
-
-        // If no view is available, the load is reported as a failed show.
-        if (adView == null) {
-            onShow(false, "NativeTmpIntersAd adId is error");
-        }
     }
     @Override
     protected void doHide() {
@@ -113,10 +97,26 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
     protected void doShow() {
         super.doShow();
         
+        // Only the first ad in the list is used, and only express ads yield a view.
+        if (adList != null && adList.size() > 0) {
+            WMNativeAdData data = adList.get(0);
+            bindListeners(data);
+            if (data.isExpressAd()) {
+                data.render();
+                adView = data.getExpressAdView();
+            }
+        }
+
+        // If no view is available, the show fails.
+        if (adView == null) {
+            onShow(false, "NativeTmpIntersAd adId is error");
+            return;
+        }
+
         // The template is inflated and attached on every show.
         this.inflateTemplate();
         container.removeAllViews();
-        // addView throws if adView is null or still has another parent.
+        // addView throws if adView still has another parent.
         container.addView(adView);
         root.setVisibility(View.VISIBLE);
         container.requestLayout();
