@@ -98,9 +98,8 @@ public class NativeBannerAd extends SigmobAdInst{
 
         closeView.setOnClickListener(new NativeAdCloseListener(this));
 
-        // This searches the whole activity, not the inflated layout. It only finds the streamer if
-        // the layout is already attached, and its background must be an AnimationDrawable.
-        ImageView streamer = this.activity.findViewById(this.activity.getResources().getIdentifier("mar_banner_streamer", "id", this.activity.getPackageName()));
+        // The streamer's background must be an AnimationDrawable.
+        ImageView streamer = layout.findViewById(this.activity.getResources().getIdentifier("mar_banner_streamer", "id", this.activity.getPackageName()));
         if(streamer != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable)streamer.getBackground();
             animationDrawable.start();

@@ -87,9 +87,8 @@ public class NativeBigAd extends SigmobAdInst {
 
         closeView.setOnClickListener(new BigAdCloseListener(this));
 
-        // This looks the view up in the activity, so it is only found once the layout is attached.
         // The background must be an AnimationDrawable.
-        ImageView streamer = this.activity.findViewById(this.activity.getResources().getIdentifier("mar_paster_streamer", "id", this.activity.getPackageName()));
+        ImageView streamer = layout.findViewById(this.activity.getResources().getIdentifier("mar_paster_streamer", "id", this.activity.getPackageName()));
         if(streamer != null) {
             AnimationDrawable animationDrawable = (AnimationDrawable)streamer.getBackground();
             animationDrawable.start();
