@@ -87,7 +87,7 @@ public class HostExample {
         System.out.println("eCPM control: inters floor " + ctrl.intersEcpm + ", video floor " + ctrl.videoEcpm);
         ctrl.initSdk(activity);
 
-        System.out.println("-- splash");
+        System.out.println("-- splash (and the loads initSdk started)");
         Intent splashIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         Activity splash = Robolectric.buildActivity(SplashAdActivity.class, splashIntent).setup().get();
         TestSupport.waitUntil(() -> printResults() && splash.getWindow().getDecorView().findViewWithTag("close") != null);
