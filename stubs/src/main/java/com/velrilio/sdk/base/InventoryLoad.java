@@ -5,8 +5,10 @@
  */
 package com.velrilio.sdk.base;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.velrilio.sdk.AdInventory;
 import com.velrilio.sdk.models.AdInfo;
@@ -43,6 +45,20 @@ public class InventoryLoad {
                 result.onLoaded();
             }
         }, found == null ? 0 : found.loadDelayMillis);
+    }
+
+    /** Shows the loaded ad as a plain view over the Activity until its close control closes it. */
+    public void showOver(Activity activity, Runnable onClick, final Runnable onClose) {
+        ready = false;
+        final FullScreenAdView[] view = new FullScreenAdView[1];
+        view[0] = new FullScreenAdView(activity, offer.title, "Close", onClick, new Runnable() {
+            @Override
+            public void run() {
+                view[0].remove();
+                onClose.run();
+            }
+        });
+        activity.addContentView(view[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** The loaded ad's info while it is ready to show. */

@@ -5,10 +5,8 @@
 package com.velrilio.sdk.interstitial;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.FullScreenAdView;
 import com.velrilio.sdk.base.InventoryLoad;
 import com.velrilio.sdk.models.AdInfo;
 
@@ -55,10 +53,8 @@ public class WMInterstitialAd {
             listener.onInterstitialAdPlayError(WindMillError.ERROR_AD_NOT_READY, request.getPlacementId());
             return;
         }
-        inventory.ready = false;
         final AdInfo adInfo = inventory.adInfo;
-        final FullScreenAdView[] view = new FullScreenAdView[1];
-        view[0] = new FullScreenAdView(activity, inventory.offer.title, "Close", new Runnable() {
+        inventory.showOver(activity, new Runnable() {
             @Override
             public void run() {
                 listener.onInterstitialAdClicked(adInfo);
@@ -66,12 +62,10 @@ public class WMInterstitialAd {
         }, new Runnable() {
             @Override
             public void run() {
-                view[0].remove();
                 listener.onInterstitialAdPlayEnd(adInfo);
                 listener.onInterstitialAdClosed(adInfo);
             }
         });
-        activity.addContentView(view[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onInterstitialAdPlayStart(adInfo);
     }
 }

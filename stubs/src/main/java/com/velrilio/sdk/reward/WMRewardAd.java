@@ -6,10 +6,8 @@
 package com.velrilio.sdk.reward;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.base.FullScreenAdView;
 import com.velrilio.sdk.base.InventoryLoad;
 import com.velrilio.sdk.models.AdInfo;
 
@@ -56,7 +54,6 @@ public class WMRewardAd {
             listener.onVideoAdPlayError(WindMillError.ERROR_AD_NOT_READY, request.getPlacementId());
             return;
         }
-        inventory.ready = false;
         final AdInfo adInfo = inventory.adInfo;
         final Runnable playEnd = new Runnable() {
             @Override
@@ -65,8 +62,7 @@ public class WMRewardAd {
                 listener.onVideoAdPlayEnd(adInfo);
             }
         };
-        final FullScreenAdView[] view = new FullScreenAdView[1];
-        view[0] = new FullScreenAdView(activity, inventory.offer.title, "Close", new Runnable() {
+        inventory.showOver(activity, new Runnable() {
             @Override
             public void run() {
                 listener.onVideoAdClicked(adInfo);
@@ -75,11 +71,9 @@ public class WMRewardAd {
             @Override
             public void run() {
                 inventory.handler.removeCallbacks(playEnd);
-                view[0].remove();
                 listener.onVideoAdClosed(adInfo);
             }
         });
-        activity.addContentView(view[0], new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onVideoAdPlayStart(adInfo);
         inventory.handler.postDelayed(playEnd, inventory.offer.playMillis);
     }
