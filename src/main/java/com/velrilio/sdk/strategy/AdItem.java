@@ -121,10 +121,6 @@ public class AdItem {
         this.ecpm = ecpm;
     }
 
-    public String getBidPrice() {
-        return bidPrice;
-    }
-
     void setBidPrice(String bidPrice) {
         this.bidPrice = bidPrice;
     }
@@ -196,16 +192,8 @@ public class AdItem {
         this.groupIndex = groupIndex;
     }
 
-    public int getIndexInGroup() {
-        return indexInGroup;
-    }
-
     void setIndexInGroup(int indexInGroup) {
         this.indexInGroup = indexInGroup;
-    }
-
-    public boolean isLoading() {
-        return loading;
     }
 
     public void markLoading(boolean loading) {

@@ -55,8 +55,4 @@ public class WindMillAd {
     public boolean isInit() {
         return ClientMetadata.getInstance().getContext() != null;
     }
-
-    public String getAppId() {
-        return appId;
-    }
 }

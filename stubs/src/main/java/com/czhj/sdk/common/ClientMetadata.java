@@ -36,10 +36,6 @@ public class ClientMetadata {
         userId = id;
     }
 
-    public static String getUserId() {
-        return userId;
-    }
-
     public static int generateViewId() {
         return View.generateViewId();
     }

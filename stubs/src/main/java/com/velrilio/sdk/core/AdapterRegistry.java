@@ -28,8 +28,4 @@ public class AdapterRegistry {
             adapters.remove(adapter);
         }
     }
-
-    public synchronized boolean contains(AdAdapter adapter) {
-        return adapters.contains(adapter);
-    }
 }

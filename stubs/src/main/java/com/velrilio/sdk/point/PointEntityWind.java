@@ -15,10 +15,6 @@ public class PointEntityWind {
         fields.put("event", event);
     }
 
-    public Object get(String key) {
-        return fields.get(key);
-    }
-
     public void setPlacement_id(String value) { fields.put("placement_id", value); }
     public void setChannel_id(String value) { fields.put("channel_id", value); }
     public void setAdapter(String value) { fields.put("adapter", value); }

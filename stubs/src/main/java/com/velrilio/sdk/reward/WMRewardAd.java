@@ -58,7 +58,7 @@ public class WMRewardAd {
         final Runnable playEnd = new Runnable() {
             @Override
             public void run() {
-                listener.onVideoRewarded(adInfo, new WMRewardInfo(true));
+                listener.onVideoRewarded(adInfo, new WMRewardInfo());
                 listener.onVideoAdPlayEnd(adInfo);
             }
         };
