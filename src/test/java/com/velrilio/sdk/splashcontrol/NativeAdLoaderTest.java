@@ -147,7 +147,8 @@ public class NativeAdLoaderTest {
 
     @Test
     public void biddingPricesTokensAndResultsGoThroughTheAdapter() throws Exception {
-        waterfall("nat", channel(1, "csj", "net-a", "100").bid_type(1).client_bid_type(1),
+        // The client bidder wins, and with both reuse flags its bidding load's ads are handed on.
+        waterfall("nat", channel(1, "csj", "net-a", "100").bid_type(1).client_bid_type(1).cache_type(1).load_reuse(1),
                 channel(2, "gdt", "net-h", "500").bid_type(1));
         offer("net-a", "3000");
         offer("net-h", "500");

@@ -1,9 +1,9 @@
 /*
  * Stand-in ad network (stubs/): the adapter that AdapterNameResolver names for the stand-in
  * channels. It fills splash and native loads from AdInventory by the item's channel placement id
- * (no offer: no fill), answers a bidding load with the offer's price, and shows a splash as a
- * plain view with a skip control that closes by itself after the offer's play time. Its timers
- * run on the main looper.
+ * (no offer: no fill), answers a bidding load with the offer's price (a native one also builds
+ * its ads), and shows a splash as a plain view with a skip control that closes by itself after
+ * the offer's play time. Its timers run on the main looper.
  */
 package com.velrilio.sdk.custom;
 
@@ -57,13 +57,7 @@ public class InventoryAdapter extends AdAdapter {
                 loadSuccess = true;
                 shown = false;
                 readyTime = System.currentTimeMillis();
-                if (bidding) {
-                    if (nativeConnector != null) {
-                        nativeConnector.adapterDidLoadBiddingPriceSuccess(InventoryAdapter.this, item, offer.ecpm);
-                    } else if (connector != null) {
-                        connector.adapterDidLoadBiddingPriceSuccess(InventoryAdapter.this, item, offer.ecpm);
-                    }
-                } else if (nativeConnector != null) {
+                if (nativeConnector != null) {
                     nativeAds.clear();
                     int count = request instanceof WMNativeAdRequest ? ((WMNativeAdRequest) request).getAdCount() : 1;
                     for (int i = 0; i < count; i++) {
@@ -71,6 +65,14 @@ public class InventoryAdapter extends AdAdapter {
                         adInfo.fillData(request);
                         nativeAds.add(new WMNativeAdData(offer, adInfo, InventoryAdapter.this, item, nativeConnector));
                     }
+                }
+                if (bidding) {
+                    if (nativeConnector != null) {
+                        nativeConnector.adapterDidLoadBiddingPriceSuccess(InventoryAdapter.this, item, offer.ecpm);
+                    } else if (connector != null) {
+                        connector.adapterDidLoadBiddingPriceSuccess(InventoryAdapter.this, item, offer.ecpm);
+                    }
+                } else if (nativeConnector != null) {
                     nativeConnector.adapterDidLoadNativeAdSuccessAd(InventoryAdapter.this, item, nativeAds);
                 } else if (connector != null) {
                     connector.adapterDidLoadAdSuccessAd(InventoryAdapter.this, item);

@@ -191,11 +191,12 @@ public class NativeSplashAd extends SigmobAdInst {
     }
 
     /**
-     * Leaves the countdown alone. A later tick calls hide again once the count reaches 1.
+     * Stops the countdown, so a skip or click closes the splash once.
      */
     @Override
     protected void doHide() {
         super.doHide();
+        handler.removeCallbacks(countdownTask);
 
         if (adContainer != null) {
             adContainer.setVisibility(View.GONE);

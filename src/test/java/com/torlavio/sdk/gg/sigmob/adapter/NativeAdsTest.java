@@ -184,8 +184,8 @@ public class NativeAdsTest {
             clickable.add(view("mar_inters_close").isClickable());
             ad.hide();
         }
-        // start, interval, paced, interval, too soon, paced (max reached), none left
-        assertEquals(Arrays.asList(false, true, false, true, true, false, true), clickable);
+        // start, interval, then too soon after the start (3 times), paced after the wait, interval
+        assertEquals(Arrays.asList(false, true, true, true, true, false, true), clickable);
     }
 
     @Test
@@ -302,6 +302,12 @@ public class NativeAdsTest {
         TestSupport.idle(1000);
         assertCodes(1002);
         assertNull(shown.getParent());
+        // A skip stops the countdown, so nothing more comes after the countdown's time.
+        ad.show();
+        view("mar_splash_close").performClick();
+        assertCodes(1001, 1002);
+        TestSupport.idle(5000);
+        assertCodes();
     }
 
     @Test
