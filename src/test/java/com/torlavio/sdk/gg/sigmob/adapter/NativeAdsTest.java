@@ -83,6 +83,15 @@ public class NativeAdsTest {
         assertEquals(Arrays.asList(expected), codes());
     }
 
+    /** Hiding removes the shown view and stops the reshow timer: only the hide's own 1002 comes. */
+    private static void assertHideEndsTheReshow(AdInst ad) {
+        View shown = top();
+        ad.hide();
+        assertNull(shown.getParent());
+        TestSupport.idle(60_000);
+        assertCodes(1002);
+    }
+
     /** The ad view added last to the host's content. */
     private static ViewGroup top() {
         ViewGroup content = TestSupport.activity.findViewById(android.R.id.content);
@@ -254,11 +263,7 @@ public class NativeAdsTest {
         assertEquals(View.GONE, top().getVisibility());
         TestSupport.idle(30_000);
         assertCodes(1002, 1001);
-        View shown = top();
-        ad.hide();
-        assertNull(shown.getParent());
-        TestSupport.idle(60_000);
-        assertCodes(1002);
+        assertHideEndsTheReshow(ad);
     }
 
     @Test
@@ -339,11 +344,7 @@ public class NativeAdsTest {
         assertCodes(1002, 1001);
         assertEquals(View.VISIBLE, top().getVisibility());
         assertMargins(0, 0);
-        View shown = top();
-        ad.hide();
-        assertNull(shown.getParent());
-        TestSupport.idle(60_000);
-        assertCodes(1002);
+        assertHideEndsTheReshow(ad);
     }
 
     @Test
