@@ -157,7 +157,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
                 return;
             case WindFilterLoadingBreak:
                 WMLogUtil.e("WindFilterLoadingBreak " + request.getPlacementId());
-                notifyError(WindMillError.ERROR_AD_LOAD_FAIL_LOADING, request.getPlacementId());
+                postLoadFail(WindMillError.ERROR_AD_LOAD_FAIL_LOADING, request.getPlacementId());
                 return;
             case WindFilterLoadInterval:
                 WMLogUtil.e("WindFilterLoadInterval " + request.getPlacementId());
@@ -244,7 +244,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         }
         if (this.adStatus != AdStatus.AdStatusReady) {
             reportError(null, "play", WindMillError.ERROR_AD_NOT_READY.getErrorCode(), "", WindMillError.ERROR_AD_NOT_READY.getMessage());
-            notifyError(WindMillError.ERROR_AD_NOT_READY, request.getPlacementId());
+            postLoadFail(WindMillError.ERROR_AD_NOT_READY, request.getPlacementId());
             return;
         }
         if (parentView != null) {
@@ -1023,6 +1023,21 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         // reset runs right away, while the listener callback is posted, so the listener sees the
         // controller already reset.
         reset();
+    }
+
+    /**
+     * Tells the listener that this call was refused while a load goes on: nothing is reset, so the
+     * load still ends with its own result.
+     */
+    private void postLoadFail(final WindMillError error, final String placementId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onSplashAdFailToLoad(error, placementId);
+                }
+            }
+        });
     }
 
     //重置

@@ -453,9 +453,11 @@ public class BiddingStrategyManager {
         File file = new File(StorageUtil.getStrategyDir() + File.separator + adRequest.getPlacementId());
         if (file.exists()) {
             long dur = (System.currentTimeMillis() - file.lastModified()) / 1000;
+            FileInputStream in = null;
             ObjectInputStream oi = null;
             try {
-                oi = new ObjectInputStream(new FileInputStream(file));
+                in = new FileInputStream(file);
+                oi = new ObjectInputStream(in);
                 WaterfallResponse response = WaterfallResponse.ADAPTER.decode(oi);
                 if (null != response && null != response.waterfall) {
                     rusult = new HashMap<>();
@@ -469,9 +471,10 @@ public class BiddingStrategyManager {
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
-                if (oi != null) {
+                // The file stream is closed even when the object stream could not be made on it.
+                if (in != null) {
                     try {
-                        oi.close();
+                        (oi != null ? oi : in).close();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }

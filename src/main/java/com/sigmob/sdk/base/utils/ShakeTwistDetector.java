@@ -185,10 +185,13 @@ public class ShakeTwistDetector {
                                 SigmobLog.d(String.format("twist end  y %f   y1 %f  ", event.values[1], y1));
 
                                 // Uses the most recent accelerometer and magnetic readings stored
-                                // above; the gyroscope only decides when to take them.
-                                SensorManager.getRotationMatrix(rotationMatrix, null,accelerometerValues, magneticValues);
+                                // above; the gyroscope only decides when to take them. Without
+                                // both readings the angles stay as they were (zero at first).
+                                if (accelerometerValues != null && magneticValues != null) {
+                                    SensorManager.getRotationMatrix(rotationMatrix, null,accelerometerValues, magneticValues);
 
-                                SensorManager.getOrientation(rotationMatrix, orientationAngles);
+                                    SensorManager.getOrientation(rotationMatrix, orientationAngles);
+                                }
 
                                 // getOrientation fills [0] azimuth, [1] pitch, [2] roll in
                                 // radians; they are reported in degrees as x pitch, y roll, z

@@ -29,10 +29,10 @@ public class SigmobAdInst extends AdInst {
                 adEvent.adRevenueCurrency = adInfo.getCurrency();
                 adEvent.adGroup = adInfo.getGroupId();
                 filled = true;
-            } catch (Error error) {
+            } catch (NumberFormatException | Error error) {
             }
         }
-        // fall back to zero when no value was available or the SDK call failed
+        // fall back to zero when no value was available, it was not a number or the SDK call failed
         if (!filled) {
             adEvent.ecpm = 0;
         }

@@ -21,15 +21,14 @@ class SplashAdListener implements WMSplashAdListener {
     public void onSplashAdSuccessPresent(AdInfo adInfo) {
         Log.d(activity.TAG, "onSplashAdSuccessPresent: on show");
 
-        // The splash eCPM stays unscaled here. The extra /100 applies to revenue only, so "1500"
-        // gives an ecpm of 1500 and a revenue of 0.015.
+        // Scaled as in SigmobAdInst: "1500" gives an ecpm of 15.0 and a revenue of 0.015.
         String eCPM = adInfo.geteCPM();
         double ecpm = 0;
         if (!TextUtils.isEmpty(eCPM) && !eCPM.equals("")) {
-            ecpm = Double.parseDouble(eCPM);
+            ecpm = Double.parseDouble(eCPM) / 100.0;
         }
         activity.adEvent.ecpm = ecpm;
-        activity.adEvent.revenue = ecpm / 1000.0 / 100.0;
+        activity.adEvent.revenue = ecpm / 1000.0;
         activity.adEvent.adRevenueCurrency=adInfo.getCurrency();
         activity.adEvent.adEcpmCurrency=adInfo.getCurrency();
         activity.adEvent.adGroup = adInfo.getGroupId();

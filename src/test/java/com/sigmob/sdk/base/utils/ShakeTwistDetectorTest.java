@@ -109,6 +109,14 @@ public class ShakeTwistDetectorTest {
         detector.stop();
         assertFalse(sensors.hasListener(listener));
         assertTrue(sensors.getListeners().isEmpty());
+
+        // A twist with no accelerometer or magnetic reading yet ends with the angles at zero.
+        detector.start(context, GestureType.TWIST, 2, callback);
+        for (int i = 0; i < 5; i++) {
+            send(gyroscope, 0f, i % 2 == 0 ? 2.5f : 0f, 0f);
+        }
+        assertEquals(asList("start TWIST", "end TWIST", "start TWIST", "end TWIST"), gestures);
+        assertEquals(0f, ended.x, 0);
     }
 
     private Sensor sensor(int type) {

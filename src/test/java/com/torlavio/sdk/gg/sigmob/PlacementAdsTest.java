@@ -128,6 +128,28 @@ public class PlacementAdsTest {
     }
 
     @Test
+    public void bannersKeepOneContainerAndTheShownViewWhileOthersReload() {
+        offer("plain", "n/a"); // not a number: the event's ecpm falls back to 0
+        offer("c1", "1500");
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (String ids : new String[] {"plain", "c1;c2"}) {
+            AdInst ad = make(InstType.banner, ids.contains(";"), ids);
+            ad.load();
+            idle(0);
+            int before = content.getChildCount();
+            ad.show();
+            assertEquals(ids.equals("plain") ? 0 : 15.0, last(AdEvent.SHOWN).ecpm, 0);
+            ad.tick(); // c2, which failed, loads again
+            idle(0);
+            assertEquals(1, ((ViewGroup) content.getChildAt(before)).getChildCount());
+            ad.hide();
+            ad.show();
+            ad.show();
+            assertEquals(before + 1, content.getChildCount());
+        }
+    }
+
+    @Test
     public void interstitialsShowWhenReadyAndReportEcpmClickAndClose() {
         ctrl.intersEcpm = 0;
         ctrl.intersShowLimit = 100;
@@ -251,6 +273,19 @@ public class PlacementAdsTest {
             idle(0);
             assertEquals(p, 1, Collections.frequency(codes(type), AdEvent.LOAD_FAILED));
         }
+    }
+
+    @Test
+    public void rewardPoolSendsOneResultPerPlayWhileOtherEntriesFailToLoad() {
+        offer("ra", "1000").playMillis = 3000;
+        AdInst ad = make(InstType.video, true, "ra;rb");
+        ad.load();
+        idle(0);
+        ad.show();
+        ad.tick(); // rb fails again during the play
+        idle(1000);
+        tap("close");
+        assertEquals(Arrays.asList("100:0"), results);
     }
 
     @Test

@@ -123,7 +123,7 @@ public class SigmobAdCtrlTest {
         assertTrue(waitUntil(() -> codes(InstType.splash).contains(1001)));
         assertEquals(asList(1007, 1001), codes(InstType.splash));
         AdEvent shown = MARSDK.getInstance().adResults.get(1).event;
-        assertEquals(1500, shown.ecpm, 1e-9);
+        assertEquals(15, shown.ecpm, 1e-9);
         assertEquals(0.015, shown.revenue, 1e-9);
         assertEquals("sigmob", shown.adPlugName);
         tagged(first.get(), "ad").performClick();

@@ -48,15 +48,17 @@ class ActivityPauseResumeCallback implements IActivityCallback {
     if (host.handler == null || host.pauseTime == 0)
       return;
 
-    // Milliseconds spent paused. For example, if paused at 10 000 and resumed at 18 000, delta is
-    // 8 000.
-    long delta = Calendar.getInstance().getTime().getTime() - host.pauseTime;
+    // The time away moves the timer's start on, so delta is the time on screen. For example,
+    // shown at 2 000, paused at 10 000 and resumed at 18 000: delta is 8 000.
+    long now = Calendar.getInstance().getTime().getTime();
+    host.showTime += now - host.pauseTime;
+    long delta = now - host.showTime;
     // Post only the remainder of the 30 second window. With delta 8 000, the task runs after 22
     // 000 ms.
     if (delta <= 30 * 1000) {
       host.handler.postDelayed(host.hideTask, 30 * 1000 - delta);
     }else{
-      // The whole window already passed while paused, so reshow at once.
+      // The whole window already passed on screen, so reshow at once.
       host.handler.postDelayed(host.hideTask, 0);
     }
   }

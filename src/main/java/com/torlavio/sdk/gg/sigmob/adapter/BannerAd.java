@@ -67,7 +67,7 @@ public class BannerAd extends SigmobAdInst {
     @Override
     protected void doHide() {
         super.doHide();
-        // The container is only hidden here; it stays in the view tree until the next show clears
+        // The container is only hidden here; it stays in the view tree until the next show removes
         // it.
         if (container != null) {
             container.setVisibility(View.GONE);
@@ -80,10 +80,11 @@ public class BannerAd extends SigmobAdInst {
 
         if (container != null) {
             container.removeAllViews();
+            ((ViewGroup) container.getParent()).removeView(container);
         }
 
-        // A new container is created on every show, so calls to show without a hide in between add
-        // another container each time.
+        // A new container is created on every show, and the previous one is taken out of the
+        // content frame above.
         container = createContainer(MARSDK.getInstance().getContext(), showPos);
 
         // When the banner is not ready yet, nothing is attached and no failure is reported from

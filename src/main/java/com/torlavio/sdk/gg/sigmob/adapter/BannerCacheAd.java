@@ -63,9 +63,10 @@ public class BannerCacheAd extends SigmobAdLoader {
         bannerView.setAutoAnimation(true);
         bannerView.setAdListener(new BannerAdListener(this, bannerView, entry));
 
-        // Loading clears any banner currently in the container, including one still on screen.
+        // Loading clears the entry's own earlier view from the container; a banner of another
+        // entry stays on screen.
         if (container != null) {
-            container.removeAllViews();
+            container.removeView(entry.view);
         }
 
         WMBannerAdRequest wmBannerAdRequest = new WMBannerAdRequest(entry.adId, null, null);
@@ -107,10 +108,11 @@ public class BannerCacheAd extends SigmobAdLoader {
 
         if (container != null) {
             container.removeAllViews();
+            ((ViewGroup) container.getParent()).removeView(container);
         }
 
-        // A new container is created each show, and the previous one stays in the content frame
-        // empty.
+        // A new container is created each show, and the previous one is taken out of the content
+        // frame above.
         container = createContainer(MARSDK.getInstance().getContext(), showPos);
 
         // The entry is kept in a field so that hide can reset the same entry later.

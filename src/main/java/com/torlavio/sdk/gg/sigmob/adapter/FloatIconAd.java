@@ -111,7 +111,11 @@ public class FloatIconAd extends SigmobAdInst {
 
     final Handler handler = new Handler();
     final Runnable hideRunnable = new RefreshTask(this);
+    /**
+     * When the 30 s timer started, moved on by the time spent paused; and when the pause began.
+     */
     long lastShowTime = 0;
+    long pauseTime = 0;
 
     /**
      * Hides the icon without detaching it and restarts a 30000 ms (30 s) timer running
@@ -123,6 +127,7 @@ public class FloatIconAd extends SigmobAdInst {
             container.setVisibility(View.GONE);
             handler.removeCallbacks(hideRunnable);
             handler.postDelayed(hideRunnable, 30000);
+            lastShowTime = System.currentTimeMillis();
         }
     }
 
@@ -206,5 +211,6 @@ public class FloatIconAd extends SigmobAdInst {
         // The icon is hidden and shown again every 30 s after each show.
         handler.removeCallbacks(hideRunnable);
         handler.postDelayed(hideRunnable, 30000);
+        lastShowTime = System.currentTimeMillis();
     }
 }

@@ -53,6 +53,10 @@ public class NativeBannerAd extends SigmobAdInst{
                 Log.e("MARSDK-AD", "检查自渲染原生banner广告ID是否为模板广告");
             }else{
                 //自渲染view
+                // The container of an earlier show is taken out before a new one is built.
+                if (adContainer != null && adContainer.getParent() != null) {
+                    ((ViewGroup) adContainer.getParent()).removeView(adContainer);
+                }
                 adContainer = new WMNativeAdContainer(activity);
                 // This looks up the layout by resource name at runtime. The layout must exist in
                 // the host app, or inflate fails.
@@ -123,8 +127,8 @@ public class NativeBannerAd extends SigmobAdInst{
     }
 
     /**
-     * Hides the container instead of detaching it, so a later show with the same container can
-     * skip addContentView.
+     * Hides the container instead of detaching it; the next show takes it out when it builds a
+     * new one.
      */
     @Override
     protected void doHide() {

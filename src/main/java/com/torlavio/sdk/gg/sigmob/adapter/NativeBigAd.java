@@ -54,6 +54,10 @@ public class NativeBigAd extends SigmobAdInst {
                 Log.e("MARSDK-AD", "检查自渲染原生大图广告ID是否为模板广告");
             }else{
                 //自渲染view
+                // The container of an earlier show is taken out before a new one is built.
+                if (adContainer != null && adContainer.getParent() != null) {
+                    ((ViewGroup) adContainer.getParent()).removeView(adContainer);
+                }
                 adContainer = new WMNativeAdContainer(activity);
                 ViewGroup layout = (ViewGroup) LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("mar_sigmob_native_big_layout", "layout", activity.getPackageName()), null);
 
@@ -144,8 +148,7 @@ public class NativeBigAd extends SigmobAdInst {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
-            // The container is attached only on the first show. Later shows rely on it already
-            // being in the hierarchy.
+            // Each container is attached only once.
             if(adContainer.getParent() == null) {
                 this.activity.addContentView(adContainer, params);
             }

@@ -50,8 +50,7 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
         close.setOnClickListener(new CloseClickListener2(this));
 
         ImageView streamer = (ImageView) findViewByName(root, MARSDK.getInstance().getContext(), "mar_paster_streamer");
-        // The template is attached here, so every call to inflateTemplate adds another template
-        // root to the activity.
+        // The template is attached here; doShow takes the previous root out before calling this.
         MARSDK.getInstance().getContext().addContentView(root, layoutParams);
         if (streamer != null) {
             // The streamer background must be an AnimationDrawable, or this cast throws.
@@ -113,7 +112,11 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
             return;
         }
 
-        // The template is inflated and attached on every show.
+        // The template is inflated and attached on every show; the one of the last show is taken
+        // out first.
+        if (root != null) {
+            ((ViewGroup) root.getParent()).removeView(root);
+        }
         this.inflateTemplate();
         container.removeAllViews();
         // addView throws if adView still has another parent.

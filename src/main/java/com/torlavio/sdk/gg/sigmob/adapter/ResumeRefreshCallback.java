@@ -45,7 +45,7 @@ class ResumeRefreshCallback implements IActivityCallback {
         }
         // Records when the icon was paused and stops the hide timer, so time spent away does not
         // run down the timer while paused.
-        icon.lastShowTime = Calendar.getInstance().getTime().getTime();
+        icon.pauseTime = Calendar.getInstance().getTime().getTime();
         icon.handler.removeCallbacks(icon.hideRunnable);
     }
 
@@ -55,12 +55,14 @@ class ResumeRefreshCallback implements IActivityCallback {
             return;
         }
         // A zero time means no pause has been recorded yet, so no timer is restarted.
-        if (icon.lastShowTime == 0) {
+        if (icon.pauseTime == 0) {
             return;
         }
-        // Example: paused 12000 ms after lastShowTime was set, so the hide is posted 18000 ms
-        // later; at 30000 ms or more it is posted at once.
-        long diff = Calendar.getInstance().getTime().getTime() - icon.lastShowTime;
+        // The time away moves the timer's start on. Example: paused 12000 ms after the timer
+        // started, so the hide is posted 18000 ms later; at 30000 ms or more it is posted at once.
+        long now = Calendar.getInstance().getTime().getTime();
+        icon.lastShowTime += now - icon.pauseTime;
+        long diff = now - icon.lastShowTime;
         if (diff > 30000) {
             icon.handler.postDelayed(icon.hideRunnable, 0);
         } else {

@@ -74,10 +74,12 @@ class RewardCacheListener implements WMRewardAdListener {
 
     @Override
     public void onVideoAdLoadError(WindMillError windMillError, String placementId) {
-        // The failed entry goes back to the loader, and a result is still sent even when no play
-        // was in progress.
+        // The failed entry goes back to the loader. A result is sent only for a play that has not
+        // started yet; a background reload that fails while idle or during a play sends none.
         owner.markUnload(entry);
-        owner.playing = false;
-        owner.finishReward();
+        if (owner.playing && !owner.isShow) {
+            owner.playing = false;
+            owner.finishReward();
+        }
     }
 }

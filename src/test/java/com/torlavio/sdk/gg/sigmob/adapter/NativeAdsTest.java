@@ -153,6 +153,8 @@ public class NativeAdsTest {
             view(ids[i][2]).performClick();
             assertCodes(1002);
             assertEquals(View.GONE, shown.getVisibility());
+            ads[i].show();
+            assertNull(shown.getParent());
         }
     }
 
@@ -171,7 +173,9 @@ public class NativeAdsTest {
         assertTrue(view("mar_inters_close").isClickable());
         view("mar_inters_close").performClick();
         assertCodes(1002);
+        ViewGroup first = top();
         ad.show();
+        assertNull(first.getParent());
         ViewGroup shown = top();
         view("mar_inters_close_vm").performClick();
         assertCodes(1001, 1003, 1002);
@@ -238,6 +242,7 @@ public class NativeAdsTest {
         ad.show();
         assertCodes(1001);
         assertEquals(View.VISIBLE, top().getVisibility());
+        assertNull(root.getParent());
     }
 
     @Test
@@ -362,11 +367,12 @@ public class NativeAdsTest {
         TestSupport.idle(10_000);
         host.pause();
         TestSupport.idle(60_000);
+        Thread.sleep(1500); // time away, on the wall clock the timers read, does not count
         assertCodes();
         host.resume();
-        TestSupport.idle(20_000);
+        TestSupport.idle(29_000);
         assertCodes();
-        TestSupport.idle(10_000);
+        TestSupport.idle(1_000);
         Set<AdEvent.InstType> reshown = EnumSet.noneOf(AdEvent.InstType.class);
         for (MARSDK.AdResult result : MARSDK.getInstance().adResults) {
             reshown.add(result.event.instType);
