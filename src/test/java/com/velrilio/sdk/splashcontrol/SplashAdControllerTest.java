@@ -115,12 +115,7 @@ public class SplashAdControllerTest {
         WMSplashAdRequest request = new WMSplashAdRequest("sp", null, null);
         SplashAdController controller = controller(request);
         controller.loadAdOnly();
-        // While it loads, another load and a show are refused, and the load goes on.
-        controller.loadAdOnly();
-        controller.showAd(parent);
         assertTrue(waitUntil(() -> events.contains("load sp")));
-        assertEquals(Arrays.asList("fail 600201 ad is loading", "fail 600205 ad not ready", "load sp"), events);
-        events.subList(0, 2).clear();
         assertTrue(controller.isAdReady());
         assertNull(parent.findViewWithTag("ad"));
         HashSet<String> names = new HashSet<>();

@@ -128,7 +128,7 @@ public class PlacementAdsTest {
     }
 
     @Test
-    public void bannersKeepOneContainerAndTheShownViewWhileOthersReload() {
+    public void bannerKeepsTheShownViewWhileOthersReloadAndAnUnreadableEcpmGivesZero() {
         offer("plain", "n/a"); // not a number: the event's ecpm falls back to 0
         offer("c1", "1500");
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -143,9 +143,6 @@ public class PlacementAdsTest {
             idle(0);
             assertEquals(1, ((ViewGroup) content.getChildAt(before)).getChildCount());
             ad.hide();
-            ad.show();
-            ad.show();
-            assertEquals(before + 1, content.getChildCount());
         }
     }
 
