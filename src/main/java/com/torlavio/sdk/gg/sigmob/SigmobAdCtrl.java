@@ -14,15 +14,15 @@ import com.torlavio.sdk.gg.AdInst;
 import com.torlavio.sdk.gg.sigmob.adapter.BannerAd;
 import com.torlavio.sdk.gg.sigmob.adapter.BannerCacheAd;
 import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialAd;
-import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialAdSecond;
+import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialVideoAd;
 import com.torlavio.sdk.gg.sigmob.adapter.FloatIconAd;
 import com.torlavio.sdk.gg.sigmob.adapter.InterstitialAd;
-import com.torlavio.sdk.gg.sigmob.adapter.InterstitialAdSecond;
+import com.torlavio.sdk.gg.sigmob.adapter.InterstitialVideoAd;
 import com.torlavio.sdk.gg.sigmob.adapter.LucencyNativeAd;
 import com.torlavio.sdk.gg.sigmob.adapter.NativeBannerAd;
 import com.torlavio.sdk.gg.sigmob.adapter.NativeBigAd;
 import com.torlavio.sdk.gg.sigmob.adapter.NativeInterstitialAd;
-import com.torlavio.sdk.gg.sigmob.adapter.NativeInterstitialAd2;
+import com.torlavio.sdk.gg.sigmob.adapter.NativeTemplateInterstitialAd;
 import com.torlavio.sdk.gg.sigmob.adapter.NativeSplashAd;
 import com.torlavio.sdk.gg.sigmob.adapter.RewardAd;
 import com.torlavio.sdk.gg.sigmob.adapter.RewardCacheAd;
@@ -297,14 +297,14 @@ public class SigmobAdCtrl extends AdCtrl {
                 return new InterstitialAd();
             case intersVideo:
                 if (compareMode) {
-                    return new CachedInterstitialAdSecond();
+                    return new CachedInterstitialVideoAd();
                 }
 
-                return new InterstitialAdSecond();
+                return new InterstitialVideoAd();
             case nativeInters:
                 return new NativeInterstitialAd();
             case nativeTmpInters:
-                return new NativeInterstitialAd2();
+                return new NativeTemplateInterstitialAd();
             case video:
                 if (compareMode) {
                     return new RewardCacheAd();

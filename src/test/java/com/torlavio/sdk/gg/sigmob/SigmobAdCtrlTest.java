@@ -24,7 +24,7 @@ import com.torlavio.sdk.gg.AdEvent;
 import com.torlavio.sdk.gg.AdEvent.InstType;
 import com.torlavio.sdk.gg.AdInst;
 import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialAd;
-import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialAdSecond;
+import com.torlavio.sdk.gg.sigmob.adapter.CachedInterstitialVideoAd;
 import com.torlavio.sdk.gg.sigmob.adapter.InterstitialAd;
 import com.torlavio.sdk.gg.sigmob.adapter.RewardAd;
 import com.torlavio.sdk.gg.sigmob.adapter.RewardCacheAd;
@@ -88,7 +88,7 @@ public class SigmobAdCtrlTest {
         assertFalse(ctrl.isNativeIntersShake());
         ctrl.initSdk(activity);
         assertTrue(ctrl.getAd(InstType.inters) instanceof CachedInterstitialAd);
-        assertTrue(ctrl.getAd(InstType.intersVideo) instanceof CachedInterstitialAdSecond);
+        assertTrue(ctrl.getAd(InstType.intersVideo) instanceof CachedInterstitialVideoAd);
         assertTrue(ctrl.getAd(InstType.video) instanceof RewardCacheAd);
     }
 

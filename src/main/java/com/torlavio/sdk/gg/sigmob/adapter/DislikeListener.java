@@ -8,9 +8,9 @@ import com.velrilio.sdk.natives.WMNativeAdData;
  * Dislike callback for the native interstitial; only the menu being shown is logged.
  */
 class DislikeListener implements WMNativeAdData.DislikeInteractionCallback {
-    final NativeInterstitialAd2 owner;
+    final NativeTemplateInterstitialAd owner;
 
-    DislikeListener(NativeInterstitialAd2 owner) {
+    DislikeListener(NativeTemplateInterstitialAd owner) {
         this.owner = owner;
     }
 

@@ -7,12 +7,12 @@ import com.velrilio.sdk.natives.WMNativeAdData;
 import java.util.List;
 
 /**
- * Load callback for NativeInterstitialAd2. It stores the list in adList only when it is non-empty.
+ * Load callback for NativeTemplateInterstitialAd. It stores the list in adList only when it is non-empty.
  */
 class FeedLoadListener implements WMNativeAd.NativeAdLoadListener {
-  final NativeInterstitialAd2 owner;
+  final NativeTemplateInterstitialAd owner;
 
-  FeedLoadListener(NativeInterstitialAd2 owner) {
+  FeedLoadListener(NativeTemplateInterstitialAd owner) {
     this.owner = owner;
   }
 

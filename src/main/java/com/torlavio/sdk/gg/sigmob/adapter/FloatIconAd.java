@@ -80,7 +80,7 @@ public class FloatIconAd extends SigmobAdInst {
         customContainer = (RelativeLayout)findViewByName(container, activity, "mar_icon_custom_container");
         closeButton = (ImageView)findViewByName(container, activity, "mar_float_close");
 
-        closeButton.setOnClickListener(new CloseClickListener3(this));
+        closeButton.setOnClickListener(new FloatIconCloseListener(this));
         container.setOnClickListener(new ContainerClickListener(this));
 
         viewsToBind.add(imageView);

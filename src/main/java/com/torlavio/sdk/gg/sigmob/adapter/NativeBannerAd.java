@@ -63,7 +63,7 @@ public class NativeBannerAd extends SigmobAdInst{
                 ViewGroup layout = (ViewGroup) LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("mar_sigmob_native_banner_layout", "layout", activity.getPackageName()), null);
 
                 //渲染时绑定广告视图
-                NativeAdRender2 adRender = new NativeAdRender2(this, layout);
+                NativeBannerAdRender adRender = new NativeBannerAdRender(this, layout);
 
                 adData.connectAdToView(activity, adContainer, adRender);
             }

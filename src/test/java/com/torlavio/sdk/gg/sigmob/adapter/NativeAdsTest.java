@@ -225,7 +225,7 @@ public class NativeAdsTest {
     @Test
     public void templateInterstitialShowsTheExpressViewAndCloses() throws Exception {
         serve("tmp-1", "csj").express = true;
-        AdInst ad = loaded(new NativeInterstitialAd2(), AdEvent.InstType.nativeTmpInters, "tmp-1");
+        AdInst ad = loaded(new NativeTemplateInterstitialAd(), AdEvent.InstType.nativeTmpInters, "tmp-1");
         assertCodes(1007);
         ad.show();
         assertCodes(1001);
@@ -397,13 +397,13 @@ public class NativeAdsTest {
         assertCodes(1005);
         // the template interstitial refuses the other kind: a self-rendered ad has no view of its own
         serve("ex-tmp", "csj");
-        loaded(new NativeInterstitialAd2(), AdEvent.InstType.nativeTmpInters, "ex-tmp").show();
+        loaded(new NativeTemplateInterstitialAd(), AdEvent.InstType.nativeTmpInters, "ex-tmp").show();
         assertCodes(1007, 1006);
     }
 
     @Test
     public void noFillFailsTheLoadAndTheShow() throws Exception {
-        AdInst[] ads = {new NativeBannerAd(), new NativeBigAd(), new NativeInterstitialAd(), new NativeInterstitialAd2(),
+        AdInst[] ads = {new NativeBannerAd(), new NativeBigAd(), new NativeInterstitialAd(), new NativeTemplateInterstitialAd(),
                 new LucencyNativeAd(), new NativeSplashAd(), new FloatIconAd()};
         AdEvent.InstType[] types = {AdEvent.InstType.nativeBanner, AdEvent.InstType.nativeBig,
                 AdEvent.InstType.nativeInters, AdEvent.InstType.nativeTmpInters, AdEvent.InstType.nativeLucency,

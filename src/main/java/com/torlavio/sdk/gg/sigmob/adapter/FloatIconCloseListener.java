@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The close button only hides the icon; the timer in hideIcon brings it back 30 seconds later.
  */
-class CloseClickListener3 implements View.OnClickListener {
+class FloatIconCloseListener implements View.OnClickListener {
     final FloatIconAd owner;
 
-    CloseClickListener3(FloatIconAd adInst) {
+    FloatIconCloseListener(FloatIconAd adInst) {
         this.owner = adInst;
     }
 

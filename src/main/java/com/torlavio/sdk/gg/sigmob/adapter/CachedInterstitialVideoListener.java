@@ -2,19 +2,26 @@ package com.torlavio.sdk.gg.sigmob.adapter;
 
 import com.torlavio.sdk.gg.sigmob.SigmobAdCtrl;
 import com.velrilio.sdk.WindMillError;
+import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.models.AdInfo;
 
+import java.util.List;
+
 /**
- * Listener for InterstitialAdSecond. Unlike InterstitialListener, it passes the SDK's strings and
- * error text through to onLoad.
+ * Per-candidate listener for the second pool. It keeps the ad and its PoolAd so each result
+ * updates only that candidate.
  */
-class InterstitialListenerSecond implements WMInterstitialAdListener {
+class CachedInterstitialVideoListener implements WMInterstitialAdListener {
 
-    final InterstitialAdSecond owner;
+    final CachedInterstitialVideoAd owner;
+    final WMInterstitialAd ad;
+    final CachedInterstitialVideoAd.PoolAd cacheEntry;
 
-    InterstitialListenerSecond(InterstitialAdSecond owner) {
-        this.owner = owner;
+    CachedInterstitialVideoListener(CachedInterstitialVideoAd adInst, WMInterstitialAd interstitialAd, CachedInterstitialVideoAd.PoolAd poolAd) {
+        this.owner = adInst;
+        this.ad = interstitialAd;
+        this.cacheEntry = poolAd;
     }
 
     @Override
@@ -36,13 +43,15 @@ class InterstitialListenerSecond implements WMInterstitialAdListener {
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
-        // The string from the success callback is forwarded as onLoad's message argument.
-        owner.onLoad(true, s);
+        // After a load succeeds, the ad's valid caches decide how the candidate ranks.
+        List<AdInfo> adInfos = ad.checkValidAdCaches();
+        owner.onCandidateLoaded(adInfos, cacheEntry);
     }
 
     @Override
     public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
-        owner.onLoad(false, windMillError.toString());
+        // Only this entry is marked unloaded; the other candidates keep their state.
+        owner.markUnload(cacheEntry);
     }
 
     @Override

@@ -2,26 +2,19 @@ package com.torlavio.sdk.gg.sigmob.adapter;
 
 import com.torlavio.sdk.gg.sigmob.SigmobAdCtrl;
 import com.velrilio.sdk.WindMillError;
-import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdListener;
 import com.velrilio.sdk.models.AdInfo;
 
-import java.util.List;
-
 /**
- * Per-candidate listener for the second pool. It keeps the ad and its PoolAd so each result
- * updates only that candidate.
+ * Listener for InterstitialVideoAd. Unlike InterstitialListener, it passes the SDK's strings and
+ * error text through to onLoad.
  */
-class CachedInterstitialListenerSecond implements WMInterstitialAdListener {
+class InterstitialVideoListener implements WMInterstitialAdListener {
 
-    final CachedInterstitialAdSecond owner;
-    final WMInterstitialAd ad;
-    final CachedInterstitialAdSecond.PoolAd cacheEntry;
+    final InterstitialVideoAd owner;
 
-    CachedInterstitialListenerSecond(CachedInterstitialAdSecond adInst, WMInterstitialAd interstitialAd, CachedInterstitialAdSecond.PoolAd poolAd) {
-        this.owner = adInst;
-        this.ad = interstitialAd;
-        this.cacheEntry = poolAd;
+    InterstitialVideoListener(InterstitialVideoAd owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -43,15 +36,13 @@ class CachedInterstitialListenerSecond implements WMInterstitialAdListener {
 
     @Override
     public void onInterstitialAdLoadSuccess(String s) {
-        // After a load succeeds, the ad's valid caches decide how the candidate ranks.
-        List<AdInfo> adInfos = ad.checkValidAdCaches();
-        owner.onCandidateLoaded(adInfos, cacheEntry);
+        // The string from the success callback is forwarded as onLoad's message argument.
+        owner.onLoad(true, s);
     }
 
     @Override
     public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
-        // Only this entry is marked unloaded; the other candidates keep their state.
-        owner.markUnload(cacheEntry);
+        owner.onLoad(false, windMillError.toString());
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Native interstitial drawn inside an inflated template layout added to the activity content.
  */
-public class NativeInterstitialAd2 extends SigmobAdInst {
+public class NativeTemplateInterstitialAd extends SigmobAdInst {
 
     WMNativeAd nativeAd;
     private ViewGroup container;
@@ -47,7 +47,7 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
         container = (ViewGroup) findViewByName(root, MARSDK.getInstance().getContext(), "ad_container");
 
         ImageView close = (ImageView) findViewByName(root, MARSDK.getInstance().getContext(), "xa_native_inters_template_close");
-        close.setOnClickListener(new CloseClickListener2(this));
+        close.setOnClickListener(new TemplateInterstitialCloseListener(this));
 
         ImageView streamer = (ImageView) findViewByName(root, MARSDK.getInstance().getContext(), "mar_paster_streamer");
         // The template is attached here; doShow takes the previous root out before calling this.
@@ -61,7 +61,7 @@ public class NativeInterstitialAd2 extends SigmobAdInst {
     }
 
     private void bindListeners(WMNativeAdData adData) {
-        adData.setInteractionListener(new NativeInteractionListener2(this));
+        adData.setInteractionListener(new TemplateInterstitialInteractionListener(this));
         adData.setDislikeInteractionCallback(MARSDK.getInstance().getContext(), new DislikeListener(this));
     }
 

@@ -10,10 +10,10 @@ import com.velrilio.sdk.natives.WMNativeAdData;
 /**
  * Reports clicks, errors and exposure of the native interstitial back to its owner.
  */
-class NativeInteractionListener2 implements WMNativeAdData.NativeAdInteractionListener {
-    final NativeInterstitialAd2 interstitial;
+class TemplateInterstitialInteractionListener implements WMNativeAdData.NativeAdInteractionListener {
+    final NativeTemplateInterstitialAd interstitial;
 
-    NativeInteractionListener2(NativeInterstitialAd2 interstitial) {
+    TemplateInterstitialInteractionListener(NativeTemplateInterstitialAd interstitial) {
         this.interstitial = interstitial;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button handler for the native interstitial template.
  */
-class CloseClickListener2 implements View.OnClickListener {
-    final NativeInterstitialAd2 interstitial;
+class TemplateInterstitialCloseListener implements View.OnClickListener {
+    final NativeTemplateInterstitialAd interstitial;
 
-    CloseClickListener2(NativeInterstitialAd2 interstitial) {
+    TemplateInterstitialCloseListener(NativeTemplateInterstitialAd interstitial) {
         this.interstitial = interstitial;
     }
 

@@ -9,11 +9,11 @@ import com.velrilio.sdk.natives.WMNativeAdRender;
 /**
  * Returns the pre-inflated view for any type argument and binds the banner when the SDK renders.
  */
-class NativeAdRender2 implements WMNativeAdRender {
+class NativeBannerAdRender implements WMNativeAdRender {
     final NativeBannerAd owner;
     final View view;
 
-    NativeAdRender2(NativeBannerAd adInst, View view) {
+    NativeBannerAdRender(NativeBannerAd adInst, View view) {
         this.owner = adInst;
         this.view = view;
     }

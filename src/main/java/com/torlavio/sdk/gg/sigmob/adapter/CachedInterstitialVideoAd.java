@@ -8,9 +8,9 @@ import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 
 /**
- * Second interstitial pool, for the interstitial video ids; it runs like CachedInterstitialAd.
+ * Interstitial pool for the interstitial video ids; it runs like CachedInterstitialAd.
  */
-public class CachedInterstitialAdSecond extends SigmobAdLoader {
+public class CachedInterstitialVideoAd extends SigmobAdLoader {
 
     public class PoolAd extends Candidate {
         WMInterstitialAd interstitialAd;
@@ -30,7 +30,7 @@ public class CachedInterstitialAdSecond extends SigmobAdLoader {
         WMInterstitialAdRequest request = new WMInterstitialAdRequest(cachedAd.adId,null,null);
         WMInterstitialAd ad= new WMInterstitialAd(MARSDK.getInstance().getContext(), request);
 
-        ad.setInterstitialAdListener(new CachedInterstitialListenerSecond(this, ad, cachedAd));
+        ad.setInterstitialAdListener(new CachedInterstitialVideoListener(this, ad, cachedAd));
         ad.loadAd();
 
         return ad;

@@ -7,9 +7,9 @@ import com.velrilio.sdk.interstitial.WMInterstitialAd;
 import com.velrilio.sdk.interstitial.WMInterstitialAdRequest;
 
 /**
- * Same flow as InterstitialAd, but wired to InterstitialListenerSecond.
+ * Same flow as InterstitialAd, but wired to InterstitialVideoListener.
  */
-public class InterstitialAdSecond extends SigmobAdInst {
+public class InterstitialVideoAd extends SigmobAdInst {
 
     WMInterstitialAd interstitialAd;
 
@@ -28,7 +28,7 @@ public class InterstitialAdSecond extends SigmobAdInst {
     protected void doLoad(String adId) {
         WMInterstitialAdRequest request = new WMInterstitialAdRequest(adId,null,null);
         interstitialAd = new WMInterstitialAd(MARSDK.getInstance().getContext(), request);
-        interstitialAd.setInterstitialAdListener(new InterstitialListenerSecond(this));
+        interstitialAd.setInterstitialAdListener(new InterstitialVideoListener(this));
         if (interstitialAd != null) {
             // 加载广告
             interstitialAd.loadAd();
