@@ -25,7 +25,7 @@ class ActivityPauseResumeCallback implements IActivityCallback {
   }
 
   @Override
-  public void onNewIntent(Intent newbase) {
+  public void onNewIntent(Intent intent) {
 
   }
 

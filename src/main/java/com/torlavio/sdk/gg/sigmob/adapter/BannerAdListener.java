@@ -38,11 +38,11 @@ class BannerAdListener implements WMBannerAdListener {
     }
 
     @Override
-    public void onAdAutoRefreshFail(WindMillError windMillError, String s) {
+    public void onAdAutoRefreshFail(WindMillError windMillError, String placementId) {
     }
 
     @Override
-    public void onAdLoadError(WindMillError windMillError, String s) {
+    public void onAdLoadError(WindMillError windMillError, String placementId) {
         // A failed load returns the entry to the loader, which can load it again.
         outer.markUnload(entry);
     }

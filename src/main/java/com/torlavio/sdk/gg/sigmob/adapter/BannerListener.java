@@ -15,7 +15,7 @@ class BannerListener implements WMBannerAdListener {
   }
 
   @Override
-  public void onAdLoadError(WindMillError windMillError, String s) {
+  public void onAdLoadError(WindMillError windMillError, String placementId) {
     owner.onLoad(false, windMillError.toString());
   }
 
@@ -23,12 +23,12 @@ class BannerListener implements WMBannerAdListener {
    * A failed auto-refresh is not reported as a load failure.
    */
   @Override
-  public void onAdAutoRefreshFail(WindMillError windMillError, String i) {
+  public void onAdAutoRefreshFail(WindMillError windMillError, String placementId) {
 
   }
 
   @Override
-  public void onAdLoadSuccess(String s) {
+  public void onAdLoadSuccess(String placementId) {
     owner.onLoad(true, null);
   }
 
@@ -38,19 +38,19 @@ class BannerListener implements WMBannerAdListener {
   }
 
   @Override
-  public void onAdShown(AdInfo windMillError) {
+  public void onAdShown(AdInfo adInfo) {
     // Kept on the owner before onShow so the exposure info is available to it.
-    owner.adInfo = windMillError;
+    owner.adInfo = adInfo;
     owner.onShow(true, null);
   }
 
   @Override
-  public void onAdClosed(AdInfo i) {
+  public void onAdClosed(AdInfo adInfo) {
 
   }
 
   @Override
-  public void onAdClicked(AdInfo i) {
+  public void onAdClicked(AdInfo adInfo) {
     owner.onClick();
   }
 }

@@ -13,9 +13,9 @@ class BigAdRender implements WMNativeAdRender {
     final NativeBigAd owner;
     final View view;
 
-    BigAdRender(NativeBigAd nativeBigAd, View v) {
+    BigAdRender(NativeBigAd nativeBigAd, View view) {
         this.owner=nativeBigAd;
-        this.view=v;
+        this.view=view;
     }
 
     /**

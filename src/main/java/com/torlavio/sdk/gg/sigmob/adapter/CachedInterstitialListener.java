@@ -37,12 +37,12 @@ class CachedInterstitialListener implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+    public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
         owner.onShow(false, windMillError.toString());
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
         // Valid cache infos are read from this candidate's ad, which is not necessarily the one
         // being shown.
         List<AdInfo> adInfos = ad.checkValidAdCaches();
@@ -50,7 +50,7 @@ class CachedInterstitialListener implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+    public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
         // A load failure only marks this entry unloaded; it sends no show or load event.
         owner.markUnload(cacheEntry);
     }

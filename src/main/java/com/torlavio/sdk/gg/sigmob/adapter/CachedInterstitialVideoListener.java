@@ -37,19 +37,19 @@ class CachedInterstitialVideoListener implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+    public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
         owner.onShow(false, windMillError.toString());
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
         // After a load succeeds, the ad's valid caches decide how the candidate ranks.
         List<AdInfo> adInfos = ad.checkValidAdCaches();
         owner.onCandidateLoaded(adInfos, cacheEntry);
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+    public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
         // Only this entry is marked unloaded; the other candidates keep their state.
         owner.markUnload(cacheEntry);
     }

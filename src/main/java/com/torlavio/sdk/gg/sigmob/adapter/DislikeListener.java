@@ -20,7 +20,7 @@ class DislikeListener implements WMNativeAdData.DislikeInteractionCallback {
     }
 
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
     }
 
     @Override

@@ -16,22 +16,22 @@ class DownloadListener implements WMNativeAdData.AppDownloadListener {
     }
 
     @Override
-    public void onDownloadActive(long l, long l1, String s, String s1) {
+    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d("MARSDK-AD", "----------onDownloadActive----------");
     }
 
     @Override
-    public void onDownloadFailed(long l, long l1, String s, String s1) {
+    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d("MARSDK-AD", "----------onDownloadFailed----------");
     }
 
     @Override
-    public void onDownloadFinished(long l, String s, String s1) {
+    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         Log.d("MARSDK-AD", "----------onDownloadFinished----------");
     }
 
     @Override
-    public void onDownloadPaused(long l, long l1, String s, String s1) {
+    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
         Log.d("MARSDK-AD", "----------onDownloadPaused----------");
     }
 
@@ -41,7 +41,7 @@ class DownloadListener implements WMNativeAdData.AppDownloadListener {
     }
 
     @Override
-    public void onInstalled(String s, String s1) {
+    public void onInstalled(String fileName, String appName) {
         Log.d("MARSDK-AD", "----------onInstalled----------");
     }
 }

@@ -17,12 +17,12 @@ class FeedLoadListener implements WMNativeAd.NativeAdLoadListener {
   }
 
   @Override
-  public void onError(WindMillError windMillError, String i) {
+  public void onError(WindMillError windMillError, String placementId) {
     owner.onLoad(false, windMillError.toString());
   }
 
   @Override
-  public void onFeedAdLoad(String i) {
+  public void onFeedAdLoad(String placementId) {
     List<WMNativeAdData> list = owner.nativeAd.getNativeADDataList();
     if (list != null && list.size() > 0) {
       // 有广告填充

@@ -38,7 +38,7 @@ class FloatIconListener implements WMNativeAdData.NativeAdInteractionListener {
     }
 
     @Override
-    public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
+    public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
         // Render success, not exposure, marks the icon as shown.
         icon.adInfo = adInfo;
         icon.onShow(true, null);

@@ -20,7 +20,7 @@ class FloatIconRender implements WMNativeAdRender {
     }
 
     @Override
-    public View createView(Context context, int i) {
+    public View createView(Context context, int patternType) {
         return view;
     }
 

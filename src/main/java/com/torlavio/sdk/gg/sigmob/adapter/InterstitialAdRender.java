@@ -13,9 +13,9 @@ class InterstitialAdRender implements WMNativeAdRender {
     final NativeInterstitialAd owner;
     final View view;
 
-    InterstitialAdRender(NativeInterstitialAd nativeInterstitialAd, View v) {
+    InterstitialAdRender(NativeInterstitialAd nativeInterstitialAd, View view) {
         this.owner=nativeInterstitialAd;
-        this.view=v;
+        this.view=view;
     }
 
     /**

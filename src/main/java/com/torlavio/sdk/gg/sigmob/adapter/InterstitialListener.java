@@ -30,17 +30,17 @@ class InterstitialListener implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+    public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
         owner.onShow(false, windMillError.toString());
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
         owner.onLoad(true, null);
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+    public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
         // The SDK error details are dropped here, and the load failure is reported only as
         // "error".
         owner.onLoad(false, "error");

@@ -17,7 +17,7 @@ class InterstitialSdkListener implements IMARSDKListener {
 
     public void onLoginResult(String result){}
 
-    public void onSwitchAccount(String pre_uid){}
+    public void onSwitchAccount(String preUid){}
 
     public void onLogout(){}
 

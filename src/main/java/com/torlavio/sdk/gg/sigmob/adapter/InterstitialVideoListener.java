@@ -30,18 +30,18 @@ class InterstitialVideoListener implements WMInterstitialAdListener {
     }
 
     @Override
-    public void onInterstitialAdPlayError(WindMillError windMillError, String s) {
+    public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
         owner.onShow(false, windMillError.toString());
     }
 
     @Override
-    public void onInterstitialAdLoadSuccess(String s) {
+    public void onInterstitialAdLoadSuccess(String placementId) {
         // The string from the success callback is forwarded as onLoad's message argument.
-        owner.onLoad(true, s);
+        owner.onLoad(true, placementId);
     }
 
     @Override
-    public void onInterstitialAdLoadError(WindMillError windMillError, String s) {
+    public void onInterstitialAdLoadError(WindMillError windMillError, String placementId) {
         owner.onLoad(false, windMillError.toString());
     }
 

@@ -37,7 +37,7 @@ class NativeAdInteractionListener implements WMNativeAdData.NativeAdInteractionL
     }
 
     @Override
-    public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
+    public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
         owner.adInfo = adInfo;
         Log.d("MARSDK-AD", "NativeBannerAd onADRenderSuccess");
         owner.onShow(true, null);

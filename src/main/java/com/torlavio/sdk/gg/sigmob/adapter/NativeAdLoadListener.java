@@ -18,7 +18,7 @@ class NativeAdLoadListener implements WMNativeAd.NativeAdLoadListener {
     }
 
     @Override
-    public void onFeedAdLoad(String s) {
+    public void onFeedAdLoad(String placementId) {
         List<WMNativeAdData> adDataList = owner.nativeAd.getNativeADDataList();
         if (adDataList != null && adDataList.size() > 0) {
             owner.adDataList = adDataList;
@@ -30,7 +30,7 @@ class NativeAdLoadListener implements WMNativeAd.NativeAdLoadListener {
     }
 
     @Override
-    public void onError(WindMillError windMillError, String s) {
+    public void onError(WindMillError windMillError, String placementId) {
         owner.onLoad(false, windMillError.toString());
     }
 }

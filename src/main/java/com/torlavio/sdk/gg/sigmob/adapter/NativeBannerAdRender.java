@@ -19,7 +19,7 @@ class NativeBannerAdRender implements WMNativeAdRender {
     }
 
     @Override
-    public View createView(Context context, int i) {
+    public View createView(Context context, int patternType) {
         return view;
     }
 

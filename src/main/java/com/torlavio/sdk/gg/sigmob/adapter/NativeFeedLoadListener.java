@@ -18,13 +18,13 @@ class NativeFeedLoadListener implements WMNativeAd.NativeAdLoadListener {
   }
 
   @Override
-  public void onError(WindMillError windMillError, String i) {
+  public void onError(WindMillError windMillError, String placementId) {
     // A load error reports failure with the SDK error text.
     owner.onLoad(false, windMillError.toString());
   }
 
   @Override
-  public void onFeedAdLoad(String i) {
+  public void onFeedAdLoad(String placementId) {
     List<WMNativeAdData> list = owner.nativeAd.getNativeADDataList();
     if (list != null && list.size() > 0) {
       // 有广告填充

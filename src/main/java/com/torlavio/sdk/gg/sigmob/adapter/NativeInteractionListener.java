@@ -26,12 +26,12 @@ class NativeInteractionListener implements WMNativeAdData.NativeAdInteractionLis
   }
 
   @Override
-  public void onADError(AdInfo i, WindMillError windMillError) {
+  public void onADError(AdInfo adInfo, WindMillError windMillError) {
     owner.onShow(false, windMillError.toString());
   }
 
   @Override
-  public void onADClicked(AdInfo i) {
+  public void onADClicked(AdInfo adInfo) {
     owner.onClick();
     Log.d("MARSDK-AD", "----------onADClicked----------");
     // A click hides the ad and restarts the 30 second reshow timer.
@@ -39,7 +39,7 @@ class NativeInteractionListener implements WMNativeAdData.NativeAdInteractionLis
   }
 
   @Override
-  public void onADRenderSuccess(AdInfo i, View view, float fV, float fV1) {
+  public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
     // Only logged. Success is reported on exposure, not on render.
     Log.d("MARSDK-AD", "----------onADRenderSuccess----------");
   }

@@ -19,7 +19,7 @@ class SplashAdRender implements WMNativeAdRender {
   }
 
   @Override
-  public View createView(Context context, int i) {
+  public View createView(Context context, int patternType) {
     // Always returns the same view, whatever type is requested.
     return this.view;
   }

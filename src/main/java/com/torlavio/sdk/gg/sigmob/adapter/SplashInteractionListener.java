@@ -42,7 +42,7 @@ class SplashInteractionListener implements WMNativeAdData.NativeAdInteractionLis
   }
 
   @Override
-  public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
+  public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
     Log.d("MARSDK-AD", "NativeSplashAd onADRenderSuccess");
   }
 }

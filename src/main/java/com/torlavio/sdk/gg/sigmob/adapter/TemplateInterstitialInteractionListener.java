@@ -40,7 +40,7 @@ class TemplateInterstitialInteractionListener implements WMNativeAdData.NativeAd
     }
 
     @Override
-    public void onADRenderSuccess(AdInfo adInfo, View view, float v, float v1) {
+    public void onADRenderSuccess(AdInfo adInfo, View view, float width, float height) {
         // Only logged; the show is counted on exposure.
         Log.d("MARSDK-AD", "NativeTmpIntersAd onADRenderSuccess");
     }
