@@ -149,66 +149,66 @@ public class SigmobAdCtrl extends AdCtrl {
     public void loadConfig(SDKParams sdkParams) {
         appId = sdkParams.getString("SIGMOB_AD_APP_ID");
         splashPosId = sdkParams.getString("SIGMOB_AD_SPLASH_POS_ID");
-        String s = sdkParams.getString("SIGMOB_AD_BANNER_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        String ids = sdkParams.getString("SIGMOB_AD_BANNER_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            bannerIdList = s.split(";");
+            bannerIdList = ids.split(";");
         }
-        s = sdkParams.getString("SIGMOB_AD_INTERS_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_INTERS_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            intersIdList = s.split(";");
+            intersIdList = ids.split(";");
         }
         // This reads the same key as the interstitial list, so intersVideoIdList and intersIdList
         // get the same ids.
-        s = sdkParams.getString("SIGMOB_AD_INTERS_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_INTERS_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            intersVideoIdList = s.split(";");
+            intersVideoIdList = ids.split(";");
         }
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_BANNER_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_BANNER_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            nativeBannerIdList = s.split(";");
+            nativeBannerIdList = ids.split(";");
         }
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_BIG_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_BIG_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            nativeBigIdList = s.split(";");
+            nativeBigIdList = ids.split(";");
         }
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_INTERS_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_INTERS_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            nativeIntersIdList = s.split(";");
-        }
-
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_TMP_INTERS_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
-        } else {
-            nativeTmpIntersIdList = s.split(";");
+            nativeIntersIdList = ids.split(";");
         }
 
-        s = sdkParams.getString("SIGMOB_AD_VIDEO_POS_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_TMP_INTERS_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            videoIdList = s.split(";");
-        }
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_LUCENCY_ID");
-        if (s == null || s.compareTo("") == 0) {
-        } else {
-            nativeLucencyIdList = s.split(";");
+            nativeTmpIntersIdList = ids.split(";");
         }
 
-        s = sdkParams.getString("SIGMOB_AD_NATIVE_SPLASH_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_VIDEO_POS_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            nativeSplashIdList = s.split(";");
+            videoIdList = ids.split(";");
+        }
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_LUCENCY_ID");
+        if (ids == null || ids.compareTo("") == 0) {
+        } else {
+            nativeLucencyIdList = ids.split(";");
         }
 
-        s = sdkParams.getString("SIGMOB_AD_FLOAT_ICON_ID");
-        if (s == null || s.compareTo("") == 0) {
+        ids = sdkParams.getString("SIGMOB_AD_NATIVE_SPLASH_ID");
+        if (ids == null || ids.compareTo("") == 0) {
         } else {
-            floatIconIdList = s.split(";");
+            nativeSplashIdList = ids.split(";");
+        }
+
+        ids = sdkParams.getString("SIGMOB_AD_FLOAT_ICON_ID");
+        if (ids == null || ids.compareTo("") == 0) {
+        } else {
+            floatIconIdList = ids.split(";");
         }
 
         nativeIntersShake = sdkParams.contains("SIGMOB_AD_NATIVE_INTERS_SHAKE") ? sdkParams.getBoolean("SIGMOB_AD_NATIVE_INTERS_SHAKE") : false;

@@ -42,14 +42,14 @@ public class SigmobAdLoader extends SigmobAdInst {
      */
     protected Candidate pickMaxCandidate(List<Candidate> candidates) {
         Candidate result = candidates.get(0);
-        double comp = 0;
+        double bestEcpm = 0;
         for (Candidate candidate : candidates) {
             Log.e("MARSDK-AD", "compareMaxAd :id为：" + candidate.adId + "价格： " + candidate.ecpm);
             if (candidate.loadState != AdEvent.LoadState.LOADED) {
                 continue;
             }
-            if (candidate.ecpm >= comp) {
-                comp = candidate.ecpm;
+            if (candidate.ecpm >= bestEcpm) {
+                bestEcpm = candidate.ecpm;
                 result = candidate;
             }
         }
@@ -63,8 +63,8 @@ public class SigmobAdLoader extends SigmobAdInst {
      */
     public void markUnload(Candidate candidate) {
         candidate.loadState = AdEvent.LoadState.UNLOAD;
-        for (Candidate candidate1 : candidates) {
-            if (candidate1.loadState != AdEvent.LoadState.UNLOAD) {
+        for (Candidate each : candidates) {
+            if (each.loadState != AdEvent.LoadState.UNLOAD) {
                 return;
             }
         }
@@ -127,8 +127,8 @@ public class SigmobAdLoader extends SigmobAdInst {
         // idList are ignored. The id argument itself is not used.
         if (candidates == null) {
             candidates = new ArrayList<>();
-            for (String id2 : idList) {
-                candidates.add(createCandidate(id2));
+            for (String candidateId : idList) {
+                candidates.add(createCandidate(candidateId));
             }
         }
 

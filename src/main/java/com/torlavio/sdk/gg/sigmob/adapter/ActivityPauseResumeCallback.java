@@ -13,10 +13,10 @@ import java.util.Calendar;
  * activity is in the background.
  */
 class ActivityPauseResumeCallback implements IActivityCallback {
-  final LucencyNativeAd host;
+  final LucencyNativeAd owner;
 
-  ActivityPauseResumeCallback(LucencyNativeAd host) {
-    this.host = host;
+  ActivityPauseResumeCallback(LucencyNativeAd owner) {
+    this.owner = owner;
   }
 
   @Override
@@ -42,35 +42,35 @@ class ActivityPauseResumeCallback implements IActivityCallback {
   @Override
   public void onResume() {
     // Nothing to resume unless the ad is on screen.
-    if (!host.shown) return;
+    if (!owner.shown) return;
     // A pauseTime of 0 means no pause has been recorded yet, so there is no elapsed time to
     // subtract.
-    if (host.handler == null || host.pauseTime == 0)
+    if (owner.handler == null || owner.pauseTime == 0)
       return;
 
     // The time away moves the timer's start on, so delta is the time on screen. For example,
     // shown at 2 000, paused at 10 000 and resumed at 18 000: delta is 8 000.
     long now = Calendar.getInstance().getTime().getTime();
-    host.showTime += now - host.pauseTime;
-    long delta = now - host.showTime;
+    owner.showTime += now - owner.pauseTime;
+    long delta = now - owner.showTime;
     // Post only the remainder of the 30 second window. With delta 8 000, the task runs after 22
     // 000 ms.
     if (delta <= 30 * 1000) {
-      host.handler.postDelayed(host.hideTask, 30 * 1000 - delta);
+      owner.handler.postDelayed(owner.reshowTask, 30 * 1000 - delta);
     }else{
       // The whole window already passed on screen, so reshow at once.
-      host.handler.postDelayed(host.hideTask, 0);
+      owner.handler.postDelayed(owner.reshowTask, 0);
     }
   }
 
   @Override
   public void onPause() {
-    if (!host.shown) return;
-    if (host.handler == null) return;
+    if (!owner.shown) return;
+    if (owner.handler == null) return;
     // The stamp is read by onResume to work out how much of the window is left.
-    host.pauseTime = Calendar.getInstance().getTime().getTime();
+    owner.pauseTime = Calendar.getInstance().getTime().getTime();
     // Stop the timer so it cannot fire while the activity is paused.
-    host.handler.removeCallbacks(host.hideTask);
+    owner.handler.removeCallbacks(owner.reshowTask);
   }
 
   @Override

@@ -13,7 +13,7 @@ class AutoReshowTask implements Runnable {
   @Override
   public void run() {
     // Drops any other pending copy of this task so it does not run twice.
-    owner.handler.removeCallbacks(owner.hideTask);
+    owner.handler.removeCallbacks(owner.reshowTask);
     owner.onHide();
     owner.show();
   }

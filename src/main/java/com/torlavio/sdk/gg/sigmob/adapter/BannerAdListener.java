@@ -16,17 +16,17 @@ import java.util.List;
 class BannerAdListener implements WMBannerAdListener {
     final WMBannerView view;
     final BannerCacheAd.BannerEntry entry;
-    final BannerCacheAd outer;
+    final BannerCacheAd owner;
 
-    BannerAdListener(BannerCacheAd outer, WMBannerView view, BannerCacheAd.BannerEntry entry) {
-        this.outer = outer;
+    BannerAdListener(BannerCacheAd owner, WMBannerView view, BannerCacheAd.BannerEntry entry) {
+        this.owner = owner;
         this.view = view;
         this.entry = entry;
     }
 
     @Override
     public void onAdClicked(AdInfo adInfo) {
-        outer.onClick();
+        owner.onClick();
     }
 
     @Override
@@ -44,26 +44,26 @@ class BannerAdListener implements WMBannerAdListener {
     @Override
     public void onAdLoadError(WindMillError windMillError, String placementId) {
         // A failed load returns the entry to the loader, which can load it again.
-        outer.markUnload(entry);
+        owner.markUnload(entry);
     }
 
     @Override
     public void onAdLoadSuccess(String placementId) {
         // Reads the ads the view holds as valid after loading, so the loader can rank the entry by
         // them.
-        List<AdInfo> vList = view.checkValidAdCaches();
-        for (AdInfo ad : vList) {
+        List<AdInfo> validAds = view.checkValidAdCaches();
+        for (AdInfo ad : validAds) {
             Log.e("MARSDK-AD", "onAdLoadSuccess: ");
             // The return value is discarded; this line has no effect.
             ad.geteCPM();
         }
-        outer.onCandidateLoaded(vList, entry);
+        owner.onCandidateLoaded(validAds, entry);
     }
 
     @Override
     public void onAdShown(AdInfo adInfo) {
         // Kept before onShow so that code reacting to the show can read the shown ad's info.
-        outer.adInfo = adInfo;
-        outer.onShow(true, null);
+        owner.adInfo = adInfo;
+        owner.onShow(true, null);
     }
 }

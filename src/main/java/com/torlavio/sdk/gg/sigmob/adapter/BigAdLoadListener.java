@@ -25,9 +25,9 @@ class BigAdLoadListener implements WMNativeAd.NativeAdLoadListener {
      * failure.
      */
     public void onFeedAdLoad(String placeId) {
-        List<WMNativeAdData> WMMTNativeAdDataList = this.owner.nativeAd.getNativeADDataList();
-        if (WMMTNativeAdDataList != null && WMMTNativeAdDataList.size() > 0) {
-            this.owner.adDataList=WMMTNativeAdDataList;
+        List<WMNativeAdData> adDataList = this.owner.nativeAd.getNativeADDataList();
+        if (adDataList != null && adDataList.size() > 0) {
+            this.owner.adDataList=adDataList;
             this.owner.onLoad(true, null);
         }else{
             this.owner.onLoad(false, "getNativeADDataList is null.");

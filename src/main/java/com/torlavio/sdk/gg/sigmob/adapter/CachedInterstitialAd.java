@@ -50,8 +50,8 @@ public class CachedInterstitialAd extends SigmobAdLoader {
 
     @Override
     protected void onCandidateTick(Candidate candidate) {
-        CachedAd c = (CachedAd)candidate;
-        c.interstitialAd = createInterstitialAd(c);
+        CachedAd entry = (CachedAd)candidate;
+        entry.interstitialAd = createInterstitialAd(entry);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class CachedInterstitialVideoAd extends SigmobAdLoader {
 
     @Override
     protected void onCandidateTick(Candidate candidate) {
-        PoolAd c = (PoolAd)candidate;
-        c.interstitialAd = createInterstitialAd(c);
+        PoolAd entry = (PoolAd)candidate;
+        entry.interstitialAd = createInterstitialAd(entry);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class FloatIconAd extends SigmobAdInst {
     }
 
     final Handler handler = new Handler();
-    final Runnable hideRunnable = new RefreshTask(this);
+    final Runnable refreshTask = new RefreshTask(this);
     /**
      * When the 30 s timer started, moved on by the time spent paused; and when the pause began.
      */
@@ -119,14 +119,14 @@ public class FloatIconAd extends SigmobAdInst {
 
     /**
      * Hides the icon without detaching it and restarts a 30000 ms (30 s) timer running
-     * hideRunnable. Removing the callback first keeps at most one run pending.
+     * refreshTask. Removing the callback first keeps at most one run pending.
      */
     void hideIcon() {
         Log.d("MARSDK-AD", "float icon setViewGone");
         if (container != null) {
             container.setVisibility(View.GONE);
-            handler.removeCallbacks(hideRunnable);
-            handler.postDelayed(hideRunnable, 30000);
+            handler.removeCallbacks(refreshTask);
+            handler.postDelayed(refreshTask, 30000);
             lastShowTime = System.currentTimeMillis();
         }
     }
@@ -139,7 +139,7 @@ public class FloatIconAd extends SigmobAdInst {
     protected void doHide() {
         super.doHide();
 
-        handler.removeCallbacks(hideRunnable);
+        handler.removeCallbacks(refreshTask);
 
         if (container != null) {
             container.setVisibility(View.GONE);
@@ -183,7 +183,6 @@ public class FloatIconAd extends SigmobAdInst {
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         Application application = MARSDK.getInstance().getApplication();
-        MARSDK.getInstance().getContext();
         WindowManager manager = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -209,8 +208,8 @@ public class FloatIconAd extends SigmobAdInst {
         }
 
         // The icon is hidden and shown again every 30 s after each show.
-        handler.removeCallbacks(hideRunnable);
-        handler.postDelayed(hideRunnable, 30000);
+        handler.removeCallbacks(refreshTask);
+        handler.postDelayed(refreshTask, 30000);
         lastShowTime = System.currentTimeMillis();
     }
 }

@@ -18,19 +18,19 @@ class NativeLoadListener implements WMNativeAd.NativeAdLoadListener {
 
     @Override
     public void onFeedAdLoad(String placementId) {
-        List<WMNativeAdData> adData = this.icon.nativeAd.getNativeADDataList();
+        List<WMNativeAdData> list = this.icon.nativeAd.getNativeADDataList();
         // An empty or null list counts as a failed load.
-        if (adData == null || adData.size() == 0) {
+        if (list == null || list.size() == 0) {
             this.icon.onLoad(false, "getNativeADDataList is null");
             return;
         }
         // Express ads are rejected, since the icon draws its ad from the ad's data itself.
-        if (adData.get(0).isExpressAd()) {
+        if (list.get(0).isExpressAd()) {
             this.icon.onLoad(false, "isExpressAd");
             return;
         }
 
-        this.icon.adDataList = adData;
+        this.icon.adDataList = list;
         // Only the first ad in the list is used.
         this.icon.adData = this.icon.adDataList.get(0);
         this.icon.onLoad(true, null);

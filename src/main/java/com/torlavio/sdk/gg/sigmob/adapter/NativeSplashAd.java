@@ -87,13 +87,13 @@ public class NativeSplashAd extends SigmobAdInst {
     final void bindNativeViews(View v, WMNativeAdData adData) {
         //app信息
         int iconId = this.activity.getResources().getIdentifier("mar_splash_icon", "id", this.activity.getPackageName());
-        ImageView iconView = (ImageView) v.findViewById(iconId);
+        ImageView iconView = v.findViewById(iconId);
 
         int nameId = this.activity.getResources().getIdentifier("mar_splash_name", "id", this.activity.getPackageName());
-        TextView nameView = (TextView) v.findViewById(nameId);
+        TextView nameView = v.findViewById(nameId);
 
         int versionId = this.activity.getResources().getIdentifier("mar_splash_version", "id", this.activity.getPackageName());
-        TextView versionView = (TextView) v.findViewById(versionId);
+        TextView versionView = v.findViewById(versionId);
 
         //使用自己的图标，不获取sigmob默认的
         int idIcon = activity.getResources().getIdentifier("mar_app_icon", "drawable", activity.getPackageName());
@@ -103,10 +103,10 @@ public class NativeSplashAd extends SigmobAdInst {
         versionView.setText(GUtils.getAppVersionName(activity));
 
         //广告信息
-        List<ImageView> clickViews = new ArrayList<>();
+        List<ImageView> imageViews = new ArrayList<>();
         FrameLayout frameLayout = (FrameLayout) findViewByResName(v, activity, "mar_splash_frame");
         ImageView imgView = (ImageView) findViewByResName(v, activity, "mar_splash_img");
-        clickViews.add(imgView);
+        imageViews.add(imgView);
 
         TextView titleView = (TextView) findViewByResName(v, activity, "mar_splash_title");
         // The title is set only when both the text and the view exist, so layouts without this
@@ -160,8 +160,8 @@ public class NativeSplashAd extends SigmobAdInst {
         adData.bindViewForInteraction(activity, v, clickableViews, creativeViews, null);
 
         // The main image is also bound through bindImageViews, so the SDK loads it into the view.
-        if (!clickViews.isEmpty())
-            adData.bindImageViews(activity, clickViews, 0);
+        if (!imageViews.isEmpty())
+            adData.bindImageViews(activity, imageViews, 0);
 
         // Pattern type 4 is shown through the media view in the frame layout. For other types the
         // frame keeps its layout visibility.

@@ -13,7 +13,7 @@ class RefreshTask implements Runnable {
     @Override
     public void run() {
         // Drops the pending auto-hide first, so it cannot fire on the icon shown next.
-        icon.handler.removeCallbacks(icon.hideRunnable);
+        icon.handler.removeCallbacks(icon.refreshTask);
         icon.hide();
         icon.show();
     }

@@ -46,7 +46,7 @@ class ResumeRefreshCallback implements IActivityCallback {
         // Records when the icon was paused and stops the hide timer, so time spent away does not
         // run down the timer while paused.
         icon.pauseTime = Calendar.getInstance().getTime().getTime();
-        icon.handler.removeCallbacks(icon.hideRunnable);
+        icon.handler.removeCallbacks(icon.refreshTask);
     }
 
     @Override
@@ -64,9 +64,9 @@ class ResumeRefreshCallback implements IActivityCallback {
         icon.lastShowTime += now - icon.pauseTime;
         long diff = now - icon.lastShowTime;
         if (diff > 30000) {
-            icon.handler.postDelayed(icon.hideRunnable, 0);
+            icon.handler.postDelayed(icon.refreshTask, 0);
         } else {
-            icon.handler.postDelayed(icon.hideRunnable, 30000 - diff);
+            icon.handler.postDelayed(icon.refreshTask, 30000 - diff);
         }
     }
 

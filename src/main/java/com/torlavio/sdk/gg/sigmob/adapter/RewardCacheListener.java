@@ -27,8 +27,8 @@ class RewardCacheListener implements WMRewardAdListener {
     @Override
     public void onVideoAdLoadSuccess(String placementId) {
         // The entry is ranked by the valid ads it holds after the load.
-        List<AdInfo> vList = rewardAd.checkValidAdCaches();
-        owner.onCandidateLoaded(vList, entry);
+        List<AdInfo> adInfos = rewardAd.checkValidAdCaches();
+        owner.onCandidateLoaded(adInfos, entry);
     }
 
     @Override
