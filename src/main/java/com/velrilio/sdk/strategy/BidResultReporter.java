@@ -19,15 +19,15 @@ class BidResultReporter {
         if (TextUtils.isEmpty(noticeUrl)) {
             return;
         }
-        Uri.Builder uri = Uri.parse(noticeUrl).buildUpon().appendQueryParameter("result", result);
+        Uri.Builder uriBuilder = Uri.parse(noticeUrl).buildUpon().appendQueryParameter("result", result);
         if (request != null) {
-            uri.appendQueryParameter("placement_id", request.getPlacementId());
-            uri.appendQueryParameter("load_id", String.valueOf(request.getLoadId()));
+            uriBuilder.appendQueryParameter("placement_id", request.getPlacementId());
+            uriBuilder.appendQueryParameter("load_id", String.valueOf(request.getLoadId()));
         }
         if (item != null && item.getBidInfo() != null && item.getBidInfo().getHbId() != null) {
-            uri.appendQueryParameter("hb_id", item.getBidInfo().getHbId());
+            uriBuilder.appendQueryParameter("hb_id", item.getBidInfo().getHbId());
         }
-        final String url = uri.build().toString();
+        final String url = uriBuilder.build().toString();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -78,16 +78,16 @@ public class BiddingStrategyManager {
                 case 1:
                     // Default price window is 3000 ms; a non-zero priceTimeout is in seconds, so a
                     // value of 2 gives 2000 ms.
-                    int time = 3000;
+                    int priceTimeoutMillis = 3000;
                     if (strategyConfig != null && strategyConfig.priceTimeout != 0) {
-                        time = strategyConfig.priceTimeout * 1000;
+                        priceTimeoutMillis = strategyConfig.priceTimeout * 1000;
                     }
                     if (ctcList != null && ctcList.size() > 0) {
                         // Arms the timeout before asking for prices, and clears any earlier
                         // message 2 so that a stale timeout cannot end this round.
                         biddingTimedOut = false;
                         timeoutHandler.removeMessages(2);
-                        timeoutHandler.sendEmptyMessageDelayed(2, time);
+                        timeoutHandler.sendEmptyMessageDelayed(2, priceTimeoutMillis);
                         pricedList.clear();
                         for (AdItem adItem : ctcList) {
                             if (bidListener != null) {
@@ -377,8 +377,8 @@ public class BiddingStrategyManager {
             }
 
             URL url = new URL(AdConfig.getInstance().getFirstStrategyUrl());
-            String path = url.getHost();
-            if (!SigmobRequestUtil.isConnection(path)) {
+            String host = url.getHost();
+            if (!SigmobRequestUtil.isConnection(host)) {
                 strategyCallback.onStrategyError(null, null,
                         WindMillError.ERROR_NETWORK.getErrorCode(), "can't connection server");
                 return;
@@ -424,8 +424,8 @@ public class BiddingStrategyManager {
                 return;
             }
             URL url = new URL(AdConfig.getInstance().getNextStrategyUrl());
-            String path = url.getHost();
-            if (!SigmobRequestUtil.isConnection(path)) {
+            String host = url.getHost();
+            if (!SigmobRequestUtil.isConnection(host)) {
                 strategyCallback.onStrategyError(null, null,
                         WindMillError.ERROR_NETWORK.getErrorCode(), "can't connection server");
                 return;
@@ -449,23 +449,23 @@ public class BiddingStrategyManager {
      * expired.
      */
     private Map<String, Object> loadCachedStrategy() {
-        Map<String, Object> rusult = null;
+        Map<String, Object> result = null;
         File file = new File(StorageUtil.getStrategyDir() + File.separator + adRequest.getPlacementId());
         if (file.exists()) {
-            long dur = (System.currentTimeMillis() - file.lastModified()) / 1000;
+            long ageSeconds = (System.currentTimeMillis() - file.lastModified()) / 1000;
             FileInputStream in = null;
-            ObjectInputStream oi = null;
+            ObjectInputStream objectIn = null;
             try {
                 in = new FileInputStream(file);
-                oi = new ObjectInputStream(in);
-                WaterfallResponse response = WaterfallResponse.ADAPTER.decode(oi);
+                objectIn = new ObjectInputStream(in);
+                WaterfallResponse response = WaterfallResponse.ADAPTER.decode(objectIn);
                 if (null != response && null != response.waterfall) {
-                    rusult = new HashMap<>();
-                    rusult.put("value", response);
-                    if (dur < response.waterfall.strategy_expire_timestamp.intValue()) {//有效
-                        rusult.put("key", false);
+                    result = new HashMap<>();
+                    result.put("value", response);
+                    if (ageSeconds < response.waterfall.strategy_expire_timestamp.intValue()) {//有效
+                        result.put("key", false);
                     } else {
-                        rusult.put("key", true);
+                        result.put("key", true);
                     }
                 }
             } catch (Throwable e) {
@@ -474,14 +474,14 @@ public class BiddingStrategyManager {
                 // The file stream is closed even when the object stream could not be made on it.
                 if (in != null) {
                     try {
-                        (oi != null ? oi : in).close();
+                        (objectIn != null ? objectIn : in).close();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 }
             }
         }
-        return rusult;
+        return result;
     }
 
     public void loadAd(final WindMillAdRequest adRequest) {
@@ -498,11 +498,11 @@ public class BiddingStrategyManager {
         //先判断一下是不是第一次安装，如果是，则加载预设策略
         if (WindMillAd.sharedAds().presetStrategyFiles != null && WindMillAd.sharedAds().presetStrategyFiles.size() > 0) {
             SharedPreferences preferences = PreferenceStore.getPreferences(ClientMetadata.getInstance().getContext());
-            String isInited = preferences.getString("init_status", "");
+            String initStatus = preferences.getString("init_status", "");
             // The preset is tried only once init_status is "1" and this placement has not already
             // used it in this process. If decoding fails, control falls through to the cache or
             // network path.
-            if (!TextUtils.isEmpty(isInited) && isInited.equals("1") && firstInstallDone.get(adRequest.getPlacementId()) == null) {
+            if (!TextUtils.isEmpty(initStatus) && initStatus.equals("1") && firstInstallDone.get(adRequest.getPlacementId()) == null) {
                 if (WindMillAd.sharedAds().presetStrategyFiles.contains(adRequest.getPlacementId() + ".pb")) {
                     WMLogUtil.d(WMLogUtil.TAG, "---------------LoadStrategy-----firstInstall--------" + true);
 

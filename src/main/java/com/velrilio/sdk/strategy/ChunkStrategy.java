@@ -21,28 +21,28 @@ public class ChunkStrategy extends StrategyFilter {
      * 根据maxSize将adItems拆分成几组。比如有十个broadcast，maxSize是3.就拆分为4组。
      * maxSize<=0 只有一组。
      */
-    private void splitGroups(List<AdItem> broadcasts){
+    private void splitGroups(List<AdItem> adItems){
 
         // Chunk size: a maxSize of 0 or less means no split; otherwise maxSize is capped at the
         // list size.
-        int min = maxSize<=0?broadcasts.size(): Math.min(broadcasts.size(), maxSize);
+        int chunkSize = maxSize<=0?adItems.size(): Math.min(adItems.size(), maxSize);
         // 分组数
-        if(min<broadcasts.size()) {
-            int total = broadcasts.size();
+        if(chunkSize<adItems.size()) {
+            int total = adItems.size();
             // Ceiling division: 10 items with a chunk size of 3 gives (10+2)/3 = 4 groups of 3, 3,
             // 3 and 1.
-            int groupNum = (total + min - 1) / min;
+            int groupNum = (total + chunkSize - 1) / chunkSize;
 
             for (int i = 0; i < groupNum; i++) {
-                int start = i * min;
-                int end = Math.min(start + min, total);
+                int start = i * chunkSize;
+                int end = Math.min(start + chunkSize, total);
                 // subList returns views of the copy-on-write list made in the constructor, so
                 // groups share that one backing list.
-                List<AdItem> group = broadcasts.subList(start, end);
+                List<AdItem> group = adItems.subList(start, end);
                 groups.add(group);
             }
         }else{
-            groups.add(broadcasts);
+            groups.add(adItems);
         }
     }
 
@@ -106,14 +106,14 @@ public class ChunkStrategy extends StrategyFilter {
             currentGroup.clear();
             currentGroup.addAll(group);
             for (int i = 0; i < group.size(); i++) {
-                AdItem adItem1 = group.get(i);
-                adItem1.setGroupIndex(backupIndex+1);
-                adItem1.setIndexInGroup( i+1 );
+                AdItem groupItem = group.get(i);
+                groupItem.setGroupIndex(backupIndex+1);
+                groupItem.setIndexInGroup( i+1 );
                 if (listener != null) {
-                    if( isStrategyFiltered(adItem1)){
-                        listener.onAdRejected(adItem1);
+                    if( isStrategyFiltered(groupItem)){
+                        listener.onAdRejected(groupItem);
                     }else {
-                        listener.onAdSelected(adItem1);
+                        listener.onAdSelected(groupItem);
                     }
                 }
             }

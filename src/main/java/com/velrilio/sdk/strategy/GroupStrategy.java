@@ -23,17 +23,17 @@ public class GroupStrategy extends StrategyFilter {
         // start().
         groups.add(tempList);
         for (int i = 0; i< adItems.size(); i++) {
-            AdItem now = adItems.get(i);
-            List<AdItem> last = groups.get(groups.size() - 1);
+            AdItem item = adItems.get(i);
+            List<AdItem> lastGroup = groups.get(groups.size() - 1);
             // Only neighbouring items are compared. Channels A, A, B, A give three groups, [A,A],
             // [B] and [A]. Seven A items give groups of 5 and 2. Calls equals on getChannelId(),
             // so a null id there would throw.
-            if(last.isEmpty() || (last.get(last.size() - 1).getChannelId().equals(now.getChannelId()) && last.size() < maxPerGroup)){
-                last.add(now);
+            if(lastGroup.isEmpty() || (lastGroup.get(lastGroup.size() - 1).getChannelId().equals(item.getChannelId()) && lastGroup.size() < maxPerGroup)){
+                lastGroup.add(item);
             }else{
                 // 渠道不同或当前组已满，开新组
                 List<AdItem> newGroup = new ArrayList<>();
-                newGroup.add(now);
+                newGroup.add(item);
                 groups.add(newGroup);
             }
         }
@@ -94,15 +94,15 @@ public class GroupStrategy extends StrategyFilter {
             currentGroup.clear();
             currentGroup.addAll(group);
             for (int i = 0; i < group.size(); i++) {
-                AdItem adItem1 = group.get(i);
+                AdItem groupItem = group.get(i);
                 // Group numbers are 1-based: backupIndex 0 is group 1.
-                adItem1.setGroupIndex(backupIndex+1);
-                adItem1.setIndexInGroup( i+1 );
+                groupItem.setGroupIndex(backupIndex+1);
+                groupItem.setIndexInGroup( i+1 );
                 if (listener != null) {
-                    if( isStrategyFiltered(adItem1)){
-                        listener.onAdRejected(adItem1);
+                    if( isStrategyFiltered(groupItem)){
+                        listener.onAdRejected(groupItem);
                     }else {
-                        listener.onAdSelected(adItem1);
+                        listener.onAdSelected(groupItem);
                     }
                 }
             }

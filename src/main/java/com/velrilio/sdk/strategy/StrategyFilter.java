@@ -21,10 +21,9 @@ public  abstract class StrategyFilter {
      * Returns true when the placement's waterfall-level frequency caps are reached; these records
      * are read with kind 1. A null request or null strategy never filters.
      */
-    public static boolean isWaterfallFiltered(WindMillAdRequest adRequest,StrategyWaterFall s) {
-        boolean isfiltered = false;
-        if (adRequest==null||s==null) {
-            return isfiltered;
+    public static boolean isWaterfallFiltered(WindMillAdRequest adRequest,StrategyWaterFall waterfall) {
+        if (adRequest==null||waterfall==null) {
+            return false;
         }
         // Ad type 5 (native, per the log) is never capped here.
         if (adRequest.getAdType()== 5) {
@@ -33,40 +32,37 @@ public  abstract class StrategyFilter {
         }
         // A value of 0 turns a cap off. With a daily cap of 3, the request is filtered once 3
         // records exist for today.
-        if (s.frequency_day!=0) {
-            int max = s.frequency_day;
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getDayRecords( adRequest.getPlacementId(),1);
-            WMLogUtil.d(max+"---------WaterfallStrategyFilter----dayList--------------"+nowDayLoadInfo.size());
-            if (nowDayLoadInfo.size() >= max) {
-                isfiltered = true;
-                return isfiltered;
+        if (waterfall.frequency_day!=0) {
+            int max = waterfall.frequency_day;
+            List dayRecords = FrequencyReporter.getInstance().getDayRecords( adRequest.getPlacementId(),1);
+            WMLogUtil.d(max+"---------WaterfallStrategyFilter----dayList--------------"+dayRecords.size());
+            if (dayRecords.size() >= max) {
+                return true;
             }
         }
-        if (s.frequency_hour!=0) {
-            int max = s.frequency_hour;
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getHourRecords( adRequest.getPlacementId(),1);
-            WMLogUtil.d(max+"--------WaterfallStrategyFilter-----hourList--------------"+nowDayLoadInfo.size());
-            if (nowDayLoadInfo.size() >= max) {
-                isfiltered = true;
-                return isfiltered;
+        if (waterfall.frequency_hour!=0) {
+            int max = waterfall.frequency_hour;
+            List hourRecords = FrequencyReporter.getInstance().getHourRecords( adRequest.getPlacementId(),1);
+            WMLogUtil.d(max+"--------WaterfallStrategyFilter-----hourList--------------"+hourRecords.size());
+            if (hourRecords.size() >= max) {
+                return true;
             }
         }
         // Minimum gap between loads, in seconds. System time is divided by 1000 so it matches the
         // record's timestamp in seconds; with a gap of 30 and the last record 12 seconds old, the
         // request is filtered.
-        if (s.frequency_secs!=0) {
-            FreEntity nowInfo = FrequencyReporter.getInstance().getLastRecord(adRequest.getPlacementId(),1);
+        if (waterfall.frequency_secs!=0) {
+            FreEntity lastRecord = FrequencyReporter.getInstance().getLastRecord(adRequest.getPlacementId(),1);
             // With no earlier record, the interval cap does not apply.
-            if (nowInfo != null) {
-                long tameStamp = System.currentTimeMillis() / 1000 - nowInfo.getTameStamp();
-                WMLogUtil.d(s.frequency_secs+"---------WaterfallStrategyFilter----freEntity--------------" + tameStamp);
-                if (tameStamp < s.frequency_secs) {
-                    isfiltered = true;
-                    return isfiltered;
+            if (lastRecord != null) {
+                long elapsedSeconds = System.currentTimeMillis() / 1000 - lastRecord.getTameStamp();
+                WMLogUtil.d(waterfall.frequency_secs+"---------WaterfallStrategyFilter----freEntity--------------" + elapsedSeconds);
+                if (elapsedSeconds < waterfall.frequency_secs) {
+                    return true;
                 }
             }
         }
-        return isfiltered;
+        return false;
     }
 
 
@@ -75,9 +71,8 @@ public  abstract class StrategyFilter {
      * kind 0. Checks run day, then hour, then interval, and the first cap hit returns true.
      */
     public static boolean isStrategyFiltered(AdItem adItem) {
-        boolean isfiltered = false;
         if (adItem==null) {
-            return isfiltered;
+            return false;
         }
         if (adItem.getAdType()==5) {
             WMLogUtil.d("-------------StrategyFilter NativeAd--------------");
@@ -85,33 +80,30 @@ public  abstract class StrategyFilter {
         }
         if (adItem.getFrequencyDay()!=0) {
             int max = adItem.getFrequencyDay();
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getDayRecords( adItem.getChannelPlacementId(),0);
-            WMLogUtil.d(max+"-------------dayList--------------"+nowDayLoadInfo.size());
-            if (nowDayLoadInfo.size() >= max) {
-                isfiltered = true;
-                return isfiltered;
+            List dayRecords = FrequencyReporter.getInstance().getDayRecords( adItem.getChannelPlacementId(),0);
+            WMLogUtil.d(max+"-------------dayList--------------"+dayRecords.size());
+            if (dayRecords.size() >= max) {
+                return true;
             }
         }
         if (adItem.getFrequencyHour()!=0) {
             int max = adItem.getFrequencyHour();
-            List nowDayLoadInfo = FrequencyReporter.getInstance().getHourRecords( adItem.getChannelPlacementId(),0);
-            WMLogUtil.d(max+"-------------hourList--------------"+nowDayLoadInfo.size());
-            if (nowDayLoadInfo.size() >= max) {
-                isfiltered = true;
-                return isfiltered;
+            List hourRecords = FrequencyReporter.getInstance().getHourRecords( adItem.getChannelPlacementId(),0);
+            WMLogUtil.d(max+"-------------hourList--------------"+hourRecords.size());
+            if (hourRecords.size() >= max) {
+                return true;
             }
         }
         if (adItem.getFrequencySecs()!=0) {
-            FreEntity nowInfo = FrequencyReporter.getInstance().getLastRecord(adItem.getChannelPlacementId(),0);
-            if (nowInfo != null) {
-                long tameStamp = System.currentTimeMillis() / 1000 - nowInfo.getTameStamp();
-                WMLogUtil.d(adItem.getFrequencySecs()+"-------------freEntity--------------" + tameStamp);
-                if (tameStamp < adItem.getFrequencySecs()) {
-                    isfiltered = true;
-                    return isfiltered;
+            FreEntity lastRecord = FrequencyReporter.getInstance().getLastRecord(adItem.getChannelPlacementId(),0);
+            if (lastRecord != null) {
+                long elapsedSeconds = System.currentTimeMillis() / 1000 - lastRecord.getTameStamp();
+                WMLogUtil.d(adItem.getFrequencySecs()+"-------------freEntity--------------" + elapsedSeconds);
+                if (elapsedSeconds < adItem.getFrequencySecs()) {
+                    return true;
                 }
             }
         }
-        return isfiltered;
+        return false;
     }
 }
