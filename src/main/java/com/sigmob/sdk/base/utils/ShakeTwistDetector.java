@@ -26,12 +26,12 @@ public class ShakeTwistDetector {
         }
     }
 
-    public void start(android.content.Context context, GestureType type, int selectorType, final GestureCallback gestureCallback) {
+    public void start(Context context, GestureType type, int sensorRate, final GestureCallback gestureCallback) {
 
-        // selectorType 1 selects UI rate, 2 selects normal rate, any other value selects game
+        // sensorRate 1 selects UI rate, 2 selects normal rate, any other value selects game
         // rate.
         int sensorDelay = SensorManager.SENSOR_DELAY_GAME;
-        switch (selectorType) {
+        switch (sensorRate) {
             case 1:
                 sensorDelay = SensorManager.SENSOR_DELAY_UI;
                 break;
@@ -42,7 +42,7 @@ public class ShakeTwistDetector {
 
         // The manager is fetched once from the application context and reused across start calls.
         if (null == sensorManager && null != context) {
-            this.sensorManager = (SensorManager) context.getApplicationContext().getSystemService(android.content.Context.SENSOR_SERVICE);
+            this.sensorManager = (SensorManager) context.getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         }
 
         // Without a sensor manager or callback nothing is registered.
@@ -165,13 +165,13 @@ public class ShakeTwistDetector {
 
                         // Change in gyroscope y since the previous gyroscope event; lastValues
                         // starts at zero, so the first event is measured against 0.
-                        float y1 = Math.abs(event.values[1] - lastValues[1]);
+                        float yChange = Math.abs(event.values[1] - lastValues[1]);
 
-                        if (y1 > TWIST_THRESHOLD) {
-                            long cur = System.currentTimeMillis();
-                            if (twistCount == 0 && (cur - lastTwistTime) > 1000) {
+                        if (yChange > TWIST_THRESHOLD) {
+                            long now = System.currentTimeMillis();
+                            if (twistCount == 0 && (now - lastTwistTime) > 1000) {
                                 lastReading = new SensorValues();
-                                SigmobLog.d(String.format("twist start  y %f   y1 %f  ", event.values[1], y1));
+                                SigmobLog.d(String.format("twist start  y %f   y1 %f  ", event.values[1], yChange));
                                 callback.onStart(GestureType.TWIST);
                                 lastTwistTime = System.currentTimeMillis();
                             }
@@ -182,7 +182,7 @@ public class ShakeTwistDetector {
                             // window, so no end is reported then.
                             if (twistCount >= 5 && lastReading != null) {
 
-                                SigmobLog.d(String.format("twist end  y %f   y1 %f  ", event.values[1], y1));
+                                SigmobLog.d(String.format("twist end  y %f   y1 %f  ", event.values[1], yChange));
 
                                 // Uses the most recent accelerometer and magnetic readings stored
                                 // above; the gyroscope only decides when to take them. Without
