@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -54,7 +53,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
      * Fallback per-adapter timeout in milliseconds, used only when an item has no timeout of its
      * own; the whole-load timeout comes from AdConfig instead.
      */
-    private long loadTimeout = 15000;
+    private long adapterTimeoutMillis = 15000;
     private String loadId = "";
     private Map<String, List<WMNativeAdData>> loadedAdsMap;
     private Map<String, WMAdapterError> failedAdsMap;
@@ -63,9 +62,9 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
     private final String placementId;
     private BiddingStrategyManager.PriceCallback biddingCallback;
 
-    public NativeAdLoader(Context ctx, WindMillAdRequest request, LoadListener l) {
-        this.context = ctx;
-        this.listener = l;
+    public NativeAdLoader(Context context, WindMillAdRequest request, LoadListener listener) {
+        this.context = context;
+        this.listener = listener;
         adItems = new ArrayList<>();
         this.loadedAdsMap = new HashMap<>();
         this.failedAdsMap = new HashMap<>();
@@ -216,8 +215,8 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                 }
 
                 @Override
-                public void onAdPriced(AdItem strategy, String errorMsg) {
-                    NativeAdLoader.this.notifyBiddingResult(strategy, errorMsg);
+                public void onAdPriced(AdItem strategy, String price) {
+                    NativeAdLoader.this.notifyBiddingResult(strategy, price);
                 }
 
                 @Override
@@ -239,18 +238,18 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                 }
 
                 @Override
-                public void onStrategyReady(List<AdItem> unmodifiableList, LoadConfig loadConfig) {
+                public void onStrategyReady(List<AdItem> items, LoadConfig loadConfig) {
                     // Once the strategy is ready or absent the bidding phase is over, and adapter
                     // results count as real loads again.
                     if (NativeAdLoader.this.biddingCallback != null) {
                         NativeAdLoader.this.biddingCallback = null;
                     }
-                    NativeAdLoader.this.adItems = unmodifiableList;
+                    NativeAdLoader.this.adItems = items;
                     NativeAdLoader.this.loadConfig = loadConfig;
                 }
 
                 @Override
-                public void onNoStrategy(WindMillError error, String errorMsg) {
+                public void onNoStrategy(WindMillError error, String placementId) {
                     if (NativeAdLoader.this.biddingCallback != null) {
                         NativeAdLoader.this.biddingCallback = null;
                     }
@@ -282,15 +281,15 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
     public Map<String, String> loadBidToken(final AdItem item) {
         try {
             WMLogUtil.i("adapterLoadBidToken: " + item.getAdapterName());
-            String classPath = AdapterNameResolver.resolveAdapterName(item);
-            if (TextUtils.isEmpty(classPath)) {
+            String adapterName = AdapterNameResolver.resolveAdapterName(item);
+            if (TextUtils.isEmpty(adapterName)) {
                 return null;
             }
-            AdAdapter adapter = loadAdapter(request, item, classPath, this);
+            AdAdapter adapter = loadAdapter(request, item, adapterName, this);
             if (adapter != null) {
                 request.setLoadId(loadId);
                 item.setLoadId(loadId);
-                if (context != null && context instanceof Activity) {
+                if (context instanceof Activity) {
                     return adapter.loadBidding((Activity) context, request, item);
                 } else {
                     return adapter.loadBidding(null, request, item);
@@ -310,14 +309,14 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
     public void loadBiddingPrice(final AdItem item) {
         try {
             WMLogUtil.i("adapterLoadBiddingPrice: " + item.getAdapterName());
-            String classPath = AdapterNameResolver.resolveAdapterName(item);
-            if (TextUtils.isEmpty(classPath)) {
+            String adapterName = AdapterNameResolver.resolveAdapterName(item);
+            if (TextUtils.isEmpty(adapterName)) {
                 if (biddingCallback != null) {
                     biddingCallback.onPriceFail(item, new WMAdapterError(WindMillError.ERROR_NOT_FOUND_ADAPTER.getErrorCode(), WindMillError.ERROR_NOT_FOUND_ADAPTER.getMessage()));
                 }
                 return;
             }
-            final AdAdapter adapter = loadAdapter(request, item, classPath, this);
+            final AdAdapter adapter = loadAdapter(request, item, adapterName, this);
             if (adapter != null) {
                 reportLoad(item);
                 request.setLoadId(loadId);
@@ -328,7 +327,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (context != null && context instanceof Activity) {
+                        if (context instanceof Activity) {
                             adapter.loadInnerAd((Activity) context, null, request, item, true);
                         } else {
                             adapter.loadInnerAd(null, null, request, item, true);
@@ -377,12 +376,12 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         try {
             // Marked before any check, so the item is flagged even when it then fails.
             item.markLoading(true);
-            String classPath = AdapterNameResolver.resolveAdapterName(item);
-            if (TextUtils.isEmpty(classPath)) {
+            String adapterName = AdapterNameResolver.resolveAdapterName(item);
+            if (TextUtils.isEmpty(adapterName)) {
                 adapterDidFailToLoadAd(null, item, new WMAdapterError(WindMillError.ERROR_NOT_FOUND_ADAPTER.getErrorCode(), WindMillError.ERROR_NOT_FOUND_ADAPTER.getMessage()));
                 return false;
             }
-            final AdAdapter adapter = loadAdapter(request, item, classPath, this);
+            final AdAdapter adapter = loadAdapter(request, item, adapterName, this);
             if (adapter != null) {
                 WMAdapterError adapterError = checkAdapter(adapter, item);
                 if (adapterError != null) {
@@ -421,18 +420,18 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         handler.removeMessages(MSG_ADAPTER_TIMEOUT, item);
         Message msg = Message.obtain(handler, MSG_ADAPTER_TIMEOUT, item);
         // timeoutSeconds is in seconds; for example 5 gives a 5000 ms timeout, while 0 falls back
-        // to loadTimeout, 15000 ms.
+        // to adapterTimeoutMillis, 15000 ms.
         if (item.getTimeoutSeconds() != 0) {
             handler.sendMessageDelayed(msg, item.getTimeoutSeconds() * 1000);
         } else {
-            handler.sendMessageDelayed(msg, loadTimeout);
+            handler.sendMessageDelayed(msg, adapterTimeoutMillis);
         }
         // Registered before the load is posted.
         AdapterRegistry.getInstance().register(adapter);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (context != null && context instanceof Activity) {
+                if (context instanceof Activity) {
                     adapter.loadInnerAd((Activity) context, null, request, item, false);
                 } else {
                     adapter.loadInnerAd(null, null, request, item, false);
@@ -441,8 +440,8 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         });
     }
 
-    private void reportError(final AdItem item, String position, int error, String extErr, String msg) {
-        EventTracker.trackError("error", position, request, item, error, extErr, msg, new EventTracker.EventCallback() {
+    private void reportError(final AdItem item, String position, int errorCode, String extCode, String msg) {
+        EventTracker.trackError("error", position, request, item, errorCode, extCode, msg, new EventTracker.EventCallback() {
             @Override
             public void onEvent(Object pointEntityBase) {
                 if (pointEntityBase instanceof PointEntityWind) {
@@ -566,7 +565,7 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
         // No fill is declared only when every item has failed and the load is still running; for
         // example, with 3 items the third distinct failure triggers it. A failure arriving after
         // success or timeout is only recorded.
-        if (failedAdsMap.keySet().size() == adItems.size() && adStatus == AdStatus.AdStatusLoading) {
+        if (failedAdsMap.size() == adItems.size() && adStatus == AdStatus.AdStatusLoading) {
             resetLoadState();
             handler.removeMessages(MSG_ADAPTER_TIMEOUT);
             handler.removeMessages(MSG_LOAD_TIMEOUT);
@@ -614,10 +613,9 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
      */
     private String getFailureReport() {
         ArrayList<Map<String, String>> failureList = new ArrayList<Map<String, String>>();
-        Set<String> sets = failedAdsMap.keySet();
-        for (String ads : sets) {
+        for (String key : failedAdsMap.keySet()) {
             Map<String, String> result = new HashMap<String, String>();
-            result.put(ads, failedAdsMap.get(ads).toString());
+            result.put(key, failedAdsMap.get(key).toString());
             failureList.add(result);
         }
         return JSONSerializer.Serialize(failureList);
@@ -714,16 +712,16 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
 
 
     @Override
-    public void notifyBiddingResult(AdItem item, String errorMsg) {
+    public void notifyBiddingResult(AdItem item, String result) {
         try {
             WMLogUtil.i("notifyBiddingResult: " + item.getAdapterName());
-            String classPath = AdapterNameResolver.resolveAdapterName(item);
-            if (TextUtils.isEmpty(classPath)) {
+            String adapterName = AdapterNameResolver.resolveAdapterName(item);
+            if (TextUtils.isEmpty(adapterName)) {
                 return;
             }
-            AdAdapter adapter = loadAdapter(request, item, classPath, this);
+            AdAdapter adapter = loadAdapter(request, item, adapterName, this);
             if (adapter != null) {
-                adapter.notifyBiddingResult(false, item, errorMsg);
+                adapter.notifyBiddingResult(false, item, result);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -737,9 +735,8 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
     public List<AdInfo> getAdInfoList() {
         try {
             if (loadedAdsMap != null && loadedAdsMap.size() > 0) {
-                List<AdInfo> mAdInfos = new ArrayList<>();
-                Set<Map.Entry<String, List<WMNativeAdData>>> entrys = loadedAdsMap.entrySet();
-                for (Map.Entry<String, List<WMNativeAdData>> entry : entrys) {
+                List<AdInfo> adInfos = new ArrayList<>();
+                for (Map.Entry<String, List<WMNativeAdData>> entry : loadedAdsMap.entrySet()) {
                     String key = entry.getKey();
                     if (adItems != null && adItems.size() > 0) {
                         for (int i = 0; i < adItems.size(); i++) {
@@ -747,12 +744,12 @@ public class NativeAdLoader extends AdControllerBase implements WMAdNativeConnec
                             if (!TextUtils.isEmpty(adItem.getKey()) && adItem.getKey().equals(key)) {
                                 AdInfo adInfo = new AdInfo(adItem);
                                 adInfo.fillData(request);
-                                mAdInfos.add(adInfo);
+                                adInfos.add(adInfo);
                             }
                         }
                     }
                 }
-                return mAdInfos;
+                return adInfos;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class SplashAdController extends AdControllerBase implements WMAdConnector {
@@ -114,8 +113,8 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         }
     };
 
-    public SplashAdController(Activity context, WMSplashAdRequest splashAdRequest, SplashAdListener listener) {
-        this.activity = context;
+    public SplashAdController(Activity activity, WMSplashAdRequest splashAdRequest, SplashAdListener listener) {
+        this.activity = activity;
         this.request = splashAdRequest;
         this.listener = listener;
         disableAutoHide = request.isDisableAutoHideAd();
@@ -200,10 +199,10 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         // validity time; when readyTime is 0 the age is huge, so a reload follows.
         if (isAdReady()) {
             long validityTimeThreshold = AdConfig.getInstance().getReadyValidTime();
-            boolean isInValidTime = System.currentTimeMillis() - readyTime < validityTimeThreshold ? true : false;
+            boolean withinValidTime = System.currentTimeMillis() - readyTime < validityTimeThreshold;
             WMLogUtil.i(WMLogUtil.TAG, "---------loadAdOnly--------已ready广告是否在有效期:" + validityTimeThreshold);
 
-            if (isInValidTime) {
+            if (withinValidTime) {
                 reportReuse(request);
                 // Success is posted rather than called directly so the listener always runs on the
                 // main thread after loadAdOnly returns.
@@ -262,8 +261,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
             }
             if (adMap != null && adMap.size() > 0) {
                 List<AdInfo> list = new ArrayList<>();
-                Set<Map.Entry<String, AdItem>> entrySet = adMap.entrySet();
-                for (Map.Entry<String, AdItem> entry : entrySet) {
+                for (Map.Entry<String, AdItem> entry : adMap.entrySet()) {
                     AdItem item = entry.getValue();
                     AdInfo adInfo = new AdInfo(item);
                     adInfo.fillData(request);
@@ -604,11 +602,10 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         adContainer.setVisibility(View.INVISIBLE);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        View view = activity.getWindow().getDecorView();
-        ((ViewGroup) view).addView(adContainer, layoutParams);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(adContainer, layoutParams);
 
-        RelativeLayout rl = new RelativeLayout(activity);
-        rl.setId(ClientMetadata.generateViewId());
+        RelativeLayout bottomBar = new RelativeLayout(activity);
+        bottomBar.setId(ClientMetadata.generateViewId());
 
         innerAdContainer = new RelativeLayout(activity);
         innerAdContainer.setId(ClientMetadata.generateViewId());
@@ -616,13 +613,13 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         RelativeLayout.LayoutParams innerAdLP = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         innerAdLP.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // The ad area fills the space above the bottom bar.
-        innerAdLP.addRule(RelativeLayout.ABOVE, rl.getId());
+        innerAdLP.addRule(RelativeLayout.ABOVE, bottomBar.getId());
 
         // Bar height in dp is 80, or 60 when there is no description; the icon is square at this
         // size, inside a 100 dp white bottom bar.
         int underLayerHeight = 80;
 
-        rl.setBackgroundColor(Color.WHITE);
+        bottomBar.setBackgroundColor(Color.WHITE);
         if (TextUtils.isEmpty(request.getAppDesc())) {
             descEmptyFlag = 1;
             underLayerHeight = 60;
@@ -638,31 +635,30 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         if (descEmptyFlag != 1) {
             addDescView(ll_title_desc, request.getAppDesc(), px);
         }
-        RelativeLayout.LayoutParams rlLp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        rlLp2.leftMargin = px;
-        rlLp2.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
-        rlLp2.addRule(RelativeLayout.CENTER_VERTICAL, iconView.getId());
-        rl_icon.addView(ll_title_desc, rlLp2);
+        RelativeLayout.LayoutParams titleDescLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        titleDescLp.leftMargin = px;
+        titleDescLp.addRule(RelativeLayout.RIGHT_OF, iconView.getId());
+        titleDescLp.addRule(RelativeLayout.CENTER_VERTICAL, iconView.getId());
+        rl_icon.addView(ll_title_desc, titleDescLp);
 
-        RelativeLayout.LayoutParams rlLp3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dips.dipsToIntPixels(underLayerHeight, activity));
-        rlLp3.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams iconLayoutLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, Dips.dipsToIntPixels(underLayerHeight, activity));
+        iconLayoutLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        rl.addView(rl_icon, rlLp3);
+        bottomBar.addView(rl_icon, iconLayoutLp);
 
         //adContainer
         adContainer.addView(innerAdContainer, innerAdLP);
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dips.dipsToIntPixels(100, activity));
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        adContainer.addView(rl, layoutParams1);
+        RelativeLayout.LayoutParams bottomBarLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dips.dipsToIntPixels(100, activity));
+        bottomBarLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        adContainer.addView(bottomBar, bottomBarLp);
 
     }
 
 
     private Drawable getAppIcon(Context context) {
         PackageManager pm = context.getPackageManager();
-        Drawable icon = pm.getApplicationIcon(context.getApplicationInfo());
-        return icon;
+        return pm.getApplicationIcon(context.getApplicationInfo());
     }
 
     private void addIconView(RelativeLayout rootRl, float underLayerHeight) {
@@ -670,8 +666,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         iconView.setId(ClientMetadata.generateViewId());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        Drawable appIcon;
-        appIcon = getAppIcon(activity);
+        Drawable appIcon = getAppIcon(activity);
         if (appIcon != null) {
             iconView.setImageDrawable(appIcon);
         }
@@ -697,7 +692,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         rootView.addView(titleView, titleLp);
     }
 
-    private void addDescView(LinearLayout rl_icon, String appDesc, int padding) {
+    private void addDescView(LinearLayout rootView, String appDesc, int topMargin) {
         descView = new TextView(activity);
         descView.setText(appDesc);
         descView.setGravity(Gravity.CENTER);
@@ -708,14 +703,14 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
         descView.setSingleLine();
         titleView.setPadding(0, 0, 0, 0);
         RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        descLp.topMargin = padding;
+        descLp.topMargin = topMargin;
         descLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rl_icon.addView(descView, descLp);
+        rootView.addView(descView, descLp);
     }
 
     private void setFullScreen() {
         // Immersive flags need API 19 or later; on older versions the window is left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = activity.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
             params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -752,8 +747,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
             map.put(key, errorMap.get(key).toString());
             list.add(map);
         }
-        String message = JSONSerializer.Serialize(list);
-        return message;
+        return JSONSerializer.Serialize(list);
     }
 
     /**
@@ -1080,7 +1074,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
     }
 
     @Override
-    public void notifyBiddingResult(AdItem strategy, String eventCode) {
+    public void notifyBiddingResult(AdItem strategy, String result) {
         try {
             WMLogUtil.i("notifyBiddingResult: " + strategy.getAdapterName());
             //上报后台 bidding_result
@@ -1093,7 +1087,7 @@ public class SplashAdController extends AdControllerBase implements WMAdConnecto
             // missing adapter name means nothing is sent.
             AdAdapter adapter = loadAdapter(request, strategy, adapterName, this);
             if (adapter != null) {
-                adapter.notifyBiddingResult(false, strategy, eventCode);
+                adapter.notifyBiddingResult(false, strategy, result);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
